@@ -1,0 +1,10 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+/**
+ * Ignores the result value, null included, and only records the disconnected state.
+ */
+internal class DisconnectOnResult(private val helper:ConnectHelper):(Boolean?)->Unit {
+    override fun invoke(p1:Boolean?) {
+        helper.stateManager.setDisconnected()
+    }
+}

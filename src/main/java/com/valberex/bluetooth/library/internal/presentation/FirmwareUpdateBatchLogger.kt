@@ -1,0 +1,16 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import com.valberex.bluetooth.library.internal.presentation.ConnectHelper.UpdateStep
+
+import timber.log.Timber
+
+/**
+ * Logs the whole list of update steps; returns nothing.
+ */
+internal object FirmwareUpdateBatchLogger : (List<UpdateStep>) -> Unit {
+
+    override fun invoke(p1: List<UpdateStep>) {
+        Timber.d("FirmwareUpdate have batch : $p1")
+    }
+
+}

@@ -1,0 +1,18 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import kotlin.jvm.internal.Ref
+
+import timber.log.Timber
+
+internal class FirmwareUpdateBeforeRepeatLogger(
+    private val done: Ref.BooleanRef
+) : (Boolean) -> Unit {
+
+    /**
+     * Logs the shared done flag as it reads now.
+     */
+    override fun invoke(p1: Boolean) {
+        Timber.d("FirmwareUpdate before repeat: done:${done.element}")
+    }
+
+}

@@ -1,0 +1,12 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import timber.log.Timber
+
+/**
+ * Debug marker for handleErrorsDuringUpdate step 500. The flag value is not logged.
+ */
+internal object LogHandleErrors500:(Boolean?)->Unit {
+    override fun invoke(p1:Boolean?) {
+        Timber.d("handleErrorsDuringUpdate 500")
+    }
+}

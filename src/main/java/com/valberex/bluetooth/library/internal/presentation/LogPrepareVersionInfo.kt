@@ -1,0 +1,13 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
+import timber.log.Timber
+
+/**
+ * Logs the device info from getVersionInfo during update preparation. Null is accepted.
+ */
+internal object LogPrepareVersionInfo:(CMBTDeviceInfo?)->Unit {
+    override fun invoke(p1:CMBTDeviceInfo?) {
+        Timber.d("FirmwareUpdate prepare after getVersionInfo $p1")
+    }
+}

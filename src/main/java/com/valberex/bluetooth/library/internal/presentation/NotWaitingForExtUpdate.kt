@@ -1,0 +1,11 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
+
+/**
+ * The device info is ignored. This passes only while the state manager reports no extension update
+ * pending.
+ */
+internal class NotWaitingForExtUpdate(private val helper:ConnectHelper):(CMBTDeviceInfo)->Boolean {
+    override fun invoke(p1:CMBTDeviceInfo):Boolean = !helper.stateManager.isWaitingForExtUpdateComplete()
+}

@@ -1,0 +1,33 @@
+package com.valberex.bluetooth.library.internal.presentation
+
+import com.valberex.bluetooth.library.CMBTModule
+import com.valberex.bluetooth.library.CMBTStatus
+import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
+
+import io.reactivex.ObservableEmitter
+
+import timber.log.Timber
+
+internal class ScanForModuleWithIdStatusHandler(
+    private val moduleId: String,
+    private val helper: ConnectHelper,
+    private val emitter: ObservableEmitter<CMBTModule>
+) {
+
+    suspend operator fun invoke(status: CMBTStatus<List<CMBTModule>>) {
+        // A matching module stops the scan, is emitted and completes the stream.
+        status.status.forEach { module ->
+            if ((module as CMBTModuleImp).moduleId == moduleId) {
+                helper.btScanner.stopLeScan()
+                Timber.d("found module : $module")
+                emitter.onNext(module)
+                emitter.onComplete()
+            }
+        }
+        // Checked after the list, so a match is emitted before any error.
+        status.error?.let { error ->
+            helper.btScanner.stopLeScan()
+            emitter.onError(error)
+        }
+    }
+}

@@ -1,0 +1,128 @@
+package com.valberex.bluetooth.library.internal.types
+
+import com.valberex.bluetooth.library.CMBTAccessType
+import com.valberex.bluetooth.library.CMBTSettingWithValue
+import com.valberex.bluetooth.library.CMBTTypedValue
+import io.swagger.client.model.RegistryDataParseInfo
+import io.swagger.client.model.VehicleSetting
+import kotlin.math.roundToLong
+
+class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
+    var id: Long? = null
+
+    var settingUniqueId: String? = null
+
+    var settingType: String = "slider"
+
+    var settingMinValue: Long = 0
+
+    var settingMaxValue: Long = 0
+
+    var settingDefaultValue: Long = 0
+
+    var settingValueOffset: Int = 0
+
+    var settingGroupId: String? = null
+
+    /**
+     * The formula is min + value * multiplier - offset. For example, min 0, value 40, multiplier
+     * 0.5 and offset 10 give 10.0.
+     */
+    private val doubleValue: Double get() = minValue + ((propertyGetDoubleValue() * multiplier) - settingValueOffset)
+
+    /**
+     * Only the scaled part minus the offset is rounded; minValue is added afterwards.
+     */
+    val value: Double
+        get() = (minValue + ((propertyValue * multiplier) - settingValueOffset)
+                .roundToLong()).toDouble()
+
+    fun writeInfo(): RegistryDataParseInfo? {
+        return propertyGetWriteInfo()
+    }
+
+    override val accessType: CMBTAccessType get() = propertyGetAccessType()
+
+    override val name: String get() = propertyGetName()
+
+    override val unit: String? get() = propertyGetUnit()
+
+    override val showType: String get() = settingType
+
+    override val minValue: Long get() = settingMinValue
+
+    override val maxValue: Long get() = settingMaxValue
+
+    /**
+     * This throws when no group id was set, so uniqueId, equals and hashCode throw as well.
+     */
+    override val groupId: String get() = settingGroupId!!
+
+    override val defaultValue: Long get() = settingDefaultValue
+
+    override val uniqueId: String get() = groupId + name
+
+    override fun toStringShort(): String {
+        return "CMBTSetting[$uniqueId:$propertyValue]"
+    }
+
+    override fun getTypedValue(): CMBTTypedValue? {
+        return when (valueType) {
+            ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
+            ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(doubleValue, isMaxValue())
+            ValueType.String -> CMBTTypedValue.CMBTStringValue(stringValue)
+            // propertyGetShowType never returns State, so this branch is reached only if that
+            // changes.
+            ValueType.State -> throw RuntimeException("Settings do not support states")
+        }
+    }
+
+    private val valueType get() = propertyGetShowType()
+
+    private val multiplier get() = propertyGetMultiplier()
+
+    private val stringValue: String get() = propertyGetStringValue()
+
+    private val longValue: Long
+        get() = (minValue + ((propertyGetLongValue() * multiplier) - settingValueOffset)).roundToLong()
+
+    fun calculateWriteProperty(input: Int): Long {
+        // The result is (input - min) / multiplier + offset, truncated toward zero. For example,
+        // min 0, multiplier 0.5, offset 10 and input 20 give 50.
+        return ((input.toLong() - minValue) * (1 / multiplier) + settingValueOffset).toLong()
+    }
+
+    constructor()
+
+    /**
+     * Use this one when you want to create from a deserialized setting
+     */
+    constructor(setting: VehicleSetting, moduleSerial: String?) {
+        propertySetName(setting.uniqueId)
+        // This assigns the field directly, skipping propertySetReadInfo, so maxValue is not
+        // derived and isMaxValue stays false.
+        propertyReadInfo = setting.readInfo
+        propertySetWriteInfo(setting.writeInfo)
+        propertySetUnit(setting.unit)
+        val settingUniqueId1 = setting.uniqueId
+        // A null id, group id or type leaves the field at its default.
+        if (settingUniqueId1 != null) {
+            settingUniqueId = settingUniqueId1
+        }
+        propertySetMultiplier(setting.multiplyer)
+        settingMinValue = setting.minValue
+        settingMaxValue = setting.maxValue
+        settingDefaultValue = setting.defaultValue
+        settingValueOffset = setting.valueOffset
+        val settingGroupId1 = setting.groupId
+        if (settingGroupId1 != null) {
+            settingGroupId = settingGroupId1
+        }
+        val type = setting.type
+        if (type != null) {
+            settingType = type
+        }
+        // moduleSerial must be non-null, or construction throws.
+        propertySetModuleSerial(moduleSerial!!)
+    }
+}
