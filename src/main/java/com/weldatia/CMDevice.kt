@@ -147,7 +147,7 @@ class CMDevice(
 
       is DeviceEvent.GotCharacteristicValue -> {
         val typedValue = event.characteristic.typedValue
-        gotCharacteristicValue(event.key, typedValue)
+        typedValue?.let { gotCharacteristicValue(event.key, it) }
       }
 
       is DeviceEvent.GotSettingValue -> {
@@ -232,7 +232,7 @@ class CMDevice(
 
   private fun emitError(e: CMBTError, event: CMDeviceEvent) {
     val params = Arguments.createMap()
-    params.putInt("Code", e.errorCode)
+    params.putInt("Code", e.getErrorCode())
     params.putString("Description", e.description())
     emitEvent(event, params)
     Log.e(TAG, event.name, e)
@@ -271,6 +271,7 @@ class CMDevice(
   private fun gotSettingValue(setting: CMBTSetting, value: CMBTSettingWithValue) {
     val params = settingToArguments(setting)
     when (val typedValue = value.typedValue) {
+      null -> {}
       is CMBTTypedValue.CMBTDoubleValue -> params.putDouble("Value", typedValue.value)
       is CMBTTypedValue.CMBTLongValue -> params.putInt("Value", typedValue.value.toInt())
       is CMBTTypedValue.CMBTStringValue -> params.putString("Value", typedValue.value)

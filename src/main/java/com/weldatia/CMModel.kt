@@ -194,7 +194,7 @@ class CMModel(reactContext: ReactApplicationContext) :
     private fun emitError(error: CMBTError, event: CMModelEvent) {
         val params = Arguments.createMap().apply {
             // Keys are the enum constant names "Code" and "Description", which JS reads.
-            putInt(Error.Code.name, error.errorCode)
+            putInt(Error.Code.name, error.getErrorCode())
             putString(Error.Description.name, error.description())
         }
         emitEvent(event, params)
@@ -213,7 +213,7 @@ class CMModel(reactContext: ReactApplicationContext) :
         when (event) {
             ModelEvent.GetSdkVersion -> {
                 emitEvent(CMModelEvent.SdkVersion, Arguments.createMap().apply {
-                    putString(CMModelEvent.SdkVersion.name, CMBTFactory.getSdkVersion())
+                    putString(CMModelEvent.SdkVersion.name, CMBTFactory.sdkVersion)
                 })
             }
         }

@@ -18,7 +18,7 @@ import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
  * Sealed, so a `when` over it can be exhaustive without an else branch. Adding a subtype makes
  * such `when` expressions fail to compile until the new case is handled.
  */
-internal sealed class DeviceEvent {
+sealed class DeviceEvent {
     /**
      * Events without a payload are singletons, so every reference is the same instance and
      * equality is identity.

@@ -13,7 +13,7 @@ interface CMBTCharacteristic {
     /**
      * The string name of the property
      */
-    fun getName(): String?
+    val name: String?
 
     /**
      * Whether the property has fixed states
@@ -23,13 +23,13 @@ interface CMBTCharacteristic {
     /**
      * The possible values of the property if it has fixed states
      */
-    fun getAvailableStates(): List<CMBTPropertyState>?
+    val availableStates: List<CMBTPropertyState>
 
-    fun getShowType(): ValueType?
+    val showType: ValueType?
 
     /**
      * *  Text showing the unit when used with number characteristics
      */
-    fun getUnit(): String
+    val unit: String?
 
 }

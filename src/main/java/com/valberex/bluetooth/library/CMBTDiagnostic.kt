@@ -12,13 +12,13 @@ interface CMBTDiagnostic {
     /**
      * The string name of the property
      */
-    fun getName(): String?
+    val name: String?
 
-    fun getShowType(): ValueType?
+    val showType: ValueType?
 
     /**
      * *  Text showing the unit when used with number characteristics
      */
-    fun getUnit(): String
+    val unit: String?
 
 }

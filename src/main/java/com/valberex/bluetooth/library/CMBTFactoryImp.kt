@@ -46,7 +46,7 @@ class CMBTFactoryImp(private val context: Context) : ComponentOwner {
         // Must run after the component is built, because moduleCache is filled from it.
         appComponent.inject(this)
 
-        Timber.d(Util.getSystemInfoString())
+        Timber.d(Util.systemInfoString)
 
         // Replaces the process-wide RxJava error handler, so errors that reach it are only logged
         // at debug level.

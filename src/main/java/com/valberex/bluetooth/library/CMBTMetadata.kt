@@ -7,7 +7,7 @@ import com.valberex.bluetooth.library.internal.types.ValueType
  */
 interface CMBTMetadata {
     val name : String
-    val unit : String
+    val unit : String?
     val accessType : CMBTAccessType
     val showType : ValueType
 }

@@ -6,7 +6,7 @@ package com.valberex.bluetooth.library
 interface CMBTSetting {
     val name : String
     val groupId : String
-    val unit : String
+    val unit : String?
     val minValue : Long
     val maxValue : Long
     val defaultValue: Long

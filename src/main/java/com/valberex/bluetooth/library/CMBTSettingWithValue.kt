@@ -4,5 +4,5 @@ package com.valberex.bluetooth.library
  * A setting paired with its current value as read from the module.
  */
 interface CMBTSettingWithValue : CMBTSetting {
-    val typedValue: CMBTTypedValue
+    val typedValue: CMBTTypedValue?
 }

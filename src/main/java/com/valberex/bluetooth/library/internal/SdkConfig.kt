@@ -3,6 +3,6 @@ package com.valberex.bluetooth.library.internal
 /**
  * SDK-wide options; low-level debugging stays off unless set explicitly.
  */
-internal data class SdkConfig(
+data class SdkConfig(
         val lowLevelDebugging: Boolean = false
 )

@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Manages BLE scanning, providing new found Valberex modules
  */
-internal interface BTScannerAccess : BaseAccess {
+interface BTScannerAccess : BaseAccess {
 
     /**
      * logTag prefixes this scan's log lines.

@@ -92,10 +92,10 @@ internal class BTScannerAccessImp(
             val serialNumber = bluetoothDevice.name ?: "--"
 
             val proximityValberexModule = CMBTModuleImp(
-                    name = serialNumber,
-                    chipId = chipId,
-                    macAddress = bluetoothDevice.address,
-                    lastUpdate = Util.getNow()
+                    name1 = serialNumber,
+                    serial1 = chipId,
+                    address1 = bluetoothDevice.address,
+                    scanDate1 = Util.now
             )
 
             // Only modules not already in the list are added and emitted.

@@ -11,7 +11,7 @@ import java.util.Objects
 /**
  * Bluetooth config for one device; every item is built with that device's serial.
  */
-internal class CMBTConfigImp {
+class CMBTConfigImp {
     var diagnostics: ArrayList<CMBTDiagnosticImp>? = null
     var characteristics: ArrayList<CMBTCharacteristicImp>? = null
     var metadata: ArrayList<CMBTMetadataImp>? = null

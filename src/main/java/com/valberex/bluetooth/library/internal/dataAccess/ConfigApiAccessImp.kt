@@ -61,7 +61,7 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
     }
 
 
-    fun setApiKey(apiKey:String){
+    fun setApiKey(apiKey:String?){
         val apiKeyAuth = ApiKeyAuth("header","X-CM-Api-Key")
         apiKeyAuth.apiKey = apiKey
         // The old key is removed first so that only one "default" authorization stays registered.

@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable
 
 import timber.log.Timber
 
-internal class DataStoreAccessImp constructor(
+class DataStoreAccessImp constructor(
     context: Context
 ) {
     /**
@@ -64,7 +64,7 @@ internal class DataStoreAccessImp constructor(
                 )
                 .putLong(
                     "CONFIG_STORE_VEHICLE_TYPE" + bluetoothConfig.deviceSerial,
-                    deviceInfo.vehicleType
+                    deviceInfo.vehicleType.toLong()
                 )
             // apply() writes asynchronously; reads in this process see the new values immediately.
             editor.apply()
@@ -110,7 +110,7 @@ internal class DataStoreAccessImp constructor(
      */
     fun storeCharacteristic(characteristic: CMBTCharacteristicImp?) {
         if (propertyCachingEnabled) {
-            propertiesDatabase.propertiesDao().insertCharacteristic(characteristic)
+            propertiesDatabase.propertiesDao().insertCharacteristic(characteristic!!)
                 .subscribe(object : CompletableObserver {
                     override fun onComplete() {}
 

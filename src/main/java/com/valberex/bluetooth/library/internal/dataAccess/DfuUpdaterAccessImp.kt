@@ -28,7 +28,7 @@ import timber.log.Timber
  * Receives progress and log events from the Nordic DFU service and turns a completed update into
  * the Single returned by update().
  */
-internal class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<AppComponent> {
+class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<AppComponent> {
 
     @Inject
     @JvmField

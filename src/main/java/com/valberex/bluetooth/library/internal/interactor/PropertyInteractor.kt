@@ -28,7 +28,7 @@ import javax.inject.Inject
  * Fields stay null until inject(component) runs. Every method except dispose uses !! and throws
  * NullPointerException before that.
  */
-internal class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
+class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
 
     @Inject @JvmField internal var configRepository: ConfigRepository? = null
     @Inject @JvmField internal var connectRepository: ConnectRepository? = null
@@ -132,12 +132,12 @@ internal class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
         return propertyRepository!!.writeRaw(characteristicUUID!!, bytes!!)
     }
 
-    fun rawRegisterNotifications(regId: String?): Observable<ByteArray>? {
+    fun rawRegisterNotifications(regId: String?): Observable<ByteArray> {
         return propertyRepository!!.requestPropertyNotificationFromDevicesAndObserveRaw(regId!!)
     }
 
-    fun readRawBytes(readRegister: ByteArray?): Observable<ByteArray>? {
-        return propertyRepository!!.readRawBytes(readRegister)
+    fun readRawBytes(readRegister: ByteArray?): Observable<ByteArray> {
+        return propertyRepository!!.readRawBytes(readRegister!!)
     }
 
     /**

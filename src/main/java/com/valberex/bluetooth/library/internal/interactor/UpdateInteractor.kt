@@ -21,7 +21,7 @@ import java.io.File
 import javax.inject.Inject
 import timber.log.Timber
 
-class UpdateInteractor : BaseInteractor(), Injectable<AppComponent> {
+internal class UpdateInteractor : BaseInteractor(), Injectable<AppComponent> {
 
     @JvmField
     @Inject

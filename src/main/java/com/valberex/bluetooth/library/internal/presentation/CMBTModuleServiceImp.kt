@@ -44,9 +44,11 @@ import com.valberex.bluetooth.library.internal.types.CMBTMetadataImp
 import com.valberex.bluetooth.library.internal.types.CMBTPropertyImp
 import com.valberex.bluetooth.library.internal.types.CMBTSettingImp
 import io.reactivex.Observable
+import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -60,7 +62,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import timber.log.Timber
 
-class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectable<AppComponent>{
+internal class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectable<AppComponent>{
     /**
      * Starts as an already-disposed placeholder, so the field is never null before dispose() runs.
      */
@@ -189,7 +191,7 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
     }
 
     override fun setServiceConfiguration(config: CMBTConfiguration) {
-        updateSecurityKey(config.getSecurityKey())
+        updateSecurityKey(config.securityKey)
     }
 
     override fun startDataToCloud() {
@@ -227,7 +229,7 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
     }
 
     private fun checkCorrectModule(property: CMBTPropertyImp) {
-        if(property.getModuleSerial() != stateManager.getSerial()) throw CMBTErrorCanNotGetPropertyValueForDifferentModule()
+        if(property.moduleSerial != stateManager.serial) throw CMBTErrorCanNotGetPropertyValueForDifferentModule()
     }
 
     private fun checkPropertyReadable(property: CMBTPropertyImp) {
@@ -310,8 +312,8 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
      * is rejected.
      */
     private fun checkPropertyWritable(property: CMBTPropertyImp) {
-        if(property.getPropertyAccessType() != CMBTAccessType.CMAccessTypeReadWrite &&
-                property.getPropertyAccessType() != CMBTAccessType.CMAccessTypeWriteOnly)
+        if(property.propertyGetAccessType() != CMBTAccessType.CMAccessTypeReadWrite &&
+                property.propertyGetAccessType() != CMBTAccessType.CMAccessTypeWriteOnly)
             throw CMBTErrorNotWritable()
     }
 
@@ -322,7 +324,7 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
             checkCorrectModule(characteristic)
             checkPropertyWritable(characteristic)
             // The value written comes from the characteristic itself, not from the caller.
-            val value: Long = characteristic.getPropertyWriteOnlyValue()
+            val value: Long = characteristic.propertyWriteOnlyValue
             observeWithDummy(propertyInteractor.updateProperty(characteristic, value))
         } catch (e: CMBTError) {
             Timber.w("setWriteOnlyCharacteristic : $e")
@@ -344,7 +346,7 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
     }
 
     override fun observeFirmwareUpdateAvailable(): Flow<CMBTFirmwareAvailableStatus> {
-        return rxToFlow(updateInteractor.getUpdateAvailable())
+        return rxToFlow(updateInteractor.updateAvailable)
                 .map {
                     when (it) {
                         true -> CMBTFirmwareAvailableStatus.UPDATE_AVAILABLE
@@ -419,5 +421,19 @@ class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectab
         dataToCloudInteractor.dispose()
         connectHelper.dispose()
         stateManager.dispose()
+    }
+}
+
+internal fun <T> observeWithDummy(observable: Observable<T>?) {
+    observable?.subscribe {}
+}
+
+/**
+ * Both subscription and downstream emissions run on the io scheduler, never the caller's thread.
+ */
+fun <T> sanitiseThreads(): ObservableTransformer<T, T> {
+    return ObservableTransformer { upstream ->
+        upstream.subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.io())
     }
 }

@@ -42,6 +42,9 @@ import java.util.ArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
 
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 import timber.log.Timber
@@ -50,7 +53,7 @@ internal class ConnectHelper(
     private val connectInteractor: ConnectInteractor,
     val stateManager: StateManager,
     private val updateInteractor: UpdateInteractor,
-    private val btScanner: BTScannerAccess,
+    internal val btScanner: BTScannerAccess,
     private val dataToCloudInteractor: DataToCloudInteractor,
     private val configRepository: ConfigRepository,
     private val moduleCache: ModuleCache
@@ -59,8 +62,8 @@ internal class ConnectHelper(
     private var connectDisposables = CompositeDisposable()
     private val persistentDisposables = CompositeDisposable()
     private var handlingError = false
-    private var needBackgroundService = false
-    private var notificationClickActivity: Class<out Activity>? = null
+    internal var needBackgroundService = false
+    internal var notificationClickActivity: Class<out Activity>? = null
     private var disposing = false
     private var disposed = false
 
@@ -245,9 +248,9 @@ internal class ConnectHelper(
         // disconnect.
         Timber.d("*** resumeUpdate")
         // if error happens during waitForExtUpdateCompleteOnReconnect, complete update and disconnect
-        if (stateManager.getWasWaitingForExtUpdateToComplete()) {
+        if (stateManager.wasWaitingForExtUpdateToComplete) {
             updateComplete()
-            stateManager.setWasWaitingForExtUpdateToComplete(false)
+            stateManager.wasWaitingForExtUpdateToComplete = false
         }
         // Set to idle before restarting, because prepareUpdateBatch rejects with
         // CMBTErrorUpdateAlreadyInProgress while stateManager reports an update in progress or
@@ -270,14 +273,9 @@ internal class ConnectHelper(
     private fun scanForModuleWithId(moduleId: String): Observable<CMBTModule> {
         Timber.d("scanForModuleWithId : $moduleId")
         return Observable.create { s: ObservableEmitter<CMBTModule> ->
-            btScanner.observeDiscoveredModules().onEach { module ->
-                if (module.id == moduleId) {
-                    // send update to observers
-                    s.onNext(module)
-                    btScanner.stopLeScan()
-                    s.onComplete()
-                }
-            }
+            val job = btScanner.observeDiscoveredModules().onEach(ScanForModuleWithIdStatusHandler(moduleId, this, s)::invoke)
+                .launchIn(CoroutineScope(Dispatchers.Default))
+            s.setCancellable { job.cancel() }
         }
             .doOnSubscribe {
                 // The scan starts only on subscribe. Any error, including the 30 second timeout,
@@ -353,14 +351,14 @@ internal class ConnectHelper(
         // Print system info
         Timber.d("connectStepPrintDiagnosticInfo [${stateManager.module}] $this")
         // These logs run when the method is called, not when the returned Single is subscribed.
-        Timber.d(Util.getSystemInfoString())
+        Timber.d(Util.systemInfoString)
         //  print Bluetooth permission info
         diagnoseBtPermissions(context)
         it
     }
 
     private fun needAndroid10Workaround(module: CMBTModuleImp): Boolean {
-        val now = Util.getNow()
+        val now = Util.now
         val scanDate1 = module.scanDate1
         // A rescan is needed when the module was never scanned, or on Android 10 when the scan is
         // more than 30_000 units of Util.getNow old. For example, with scanDate1 = 1_000, now =
@@ -645,6 +643,7 @@ internal class ConnectHelper(
         notificationClickActivity: Class<out Activity>?
     ): Single<Boolean> {
         stateManager.setFirmwareUpdateDownloads()
+        stateManager.stepBeingUpdated = updateStep.updateType
         // Steps run in order: download, set checksum, then upload. The state changes to uploading
         // only after the checksum step succeeds.
         return updateInteractor.downloadFirmwareUpdate(updateStep)
@@ -685,7 +684,7 @@ internal class ConnectHelper(
     private fun getUpdateInfo(): Single<List<UpdateStep>> {
         Timber.d("getUpdateInfo() 100")
         return updateInteractor
-            .getUpdateInfo()
+            .updateInfo
             .compose(
                 Util.timeoutOnce<VehicleUpdateRequest>(
                     20, TimeUnit.SECONDS
@@ -784,5 +783,5 @@ internal class ConnectHelper(
     /**
      * checksum is null for steps whose type takes no checksum.
      */
-    internal data class UpdateStep(val updateType: String, val url: String, val checksum: String?)
+    data class UpdateStep(val updateType: String, val url: String, val checksum: String?)
 }

@@ -26,10 +26,11 @@ import kotlinx.coroutines.flow.map
 import timber.log.Timber
 import java.util.concurrent.TimeUnit
 
-internal class StateManager {
+class StateManager {
 
     private val disposables = CompositeDisposable()
     var wasWaitingForExtUpdateToComplete = false
+    var stepBeingUpdated: String? = null
 
     private val deviceInfoSubject = BehaviorSubject.create<CMBTDeviceInfo>()
 
@@ -210,15 +211,15 @@ internal class StateManager {
             }
     }
 
-    fun setUpdateListener(): Flow<CMBTStatus<CMBTUpdateStatus?>> {
+    fun setUpdateListener(): Flow<CMBTStatus<CMBTUpdateStatus>> {
         return _state.map { CMBTStatus(it.firmwareUpdateStatus, it.updateError) }
     }
 
-    fun addDtcListener(): Flow<CMBTStatus<CMBTDtcStatus?>> {
+    fun addDtcListener(): Flow<CMBTStatus<CMBTDtcStatus>> {
         return _state.map { CMBTStatus(it.dtcStatus) }
     }
 
-    fun addConnectListener(): Flow<CMBTStatus<CMBTConnectStatus?>> {
+    fun addConnectListener(): Flow<CMBTStatus<CMBTConnectStatus>> {
         return _state.map { CMBTStatus(it.connectStatus, it.connectError) }
     }
 
@@ -397,7 +398,7 @@ internal class StateManager {
         val error: T
     )
 
-    fun getUnhandledGattError(): Observable<CMBTError?> = observeCombinedConnectUpdateError()
+    val unhandledGattError: Observable<CMBTError?> get() = observeCombinedConnectUpdateError()
 
     fun observeDeviceInfo(): Observable<CMBTDeviceInfo> = deviceInfoSubject
 
@@ -433,9 +434,9 @@ internal class StateManager {
         return connectLevel.value!! greaterThanEqual ConnectLevel.CONNECTED_BASIC
     }
 
-    fun getConnectState(): String = "${connectLevel.value}"
+    val connectState: String get() = "${connectLevel.value}"
 
-    fun getUpdateState(): String = "${firmwareUpdateLevel.value}"
+    val updateState: String get() = "${firmwareUpdateLevel.value}"
 
     fun setUpdateIdle() {
         wasWaitingForExtUpdateToComplete = false

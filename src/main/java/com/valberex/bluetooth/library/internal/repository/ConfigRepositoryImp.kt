@@ -58,14 +58,14 @@ internal class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository 
      * Keyed by moduleId. disconnect() clears it, so the next observeConfig for a module starts a
      * fresh subject.
      */
-    private val configForDevice = HashMap<String, BehaviorSubject<CMBTConfigImp?>>()
+    private val configForDevice = HashMap<String, BehaviorSubject<CMBTConfigImp>>()
     /**
      * Starts true. Once a check finds no refresh is needed it stays false, and later checks are
      * skipped until dispose() sets it back to true.
      */
     private var needsRefresh = true
 
-    override fun observeConfig(deviceInfo: CMBTDeviceInfo): Observable<CMBTConfigImp?> {
+    override fun observeConfig(deviceInfo: CMBTDeviceInfo): Observable<CMBTConfigImp> {
         val deviceId = deviceInfo.moduleId
         var configBehaviourSubject = configForDevice[deviceId]
         if(configBehaviourSubject == null){
@@ -84,7 +84,7 @@ internal class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository 
         // away, so this lookup is cancelled.
         disposables.add(config.subscribe(
                 {
-                    configBehaviourSubject!!.onNext(it)
+                    configBehaviourSubject!!.onNext(it!!)
                 },
                 {
                     if(it is CMBTError){
@@ -109,28 +109,28 @@ internal class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository 
     override fun getStoredCharacteristic(
             uniqueName: String?,
             moduleSerial: String?
-    ): Maybe<CMBTCharacteristicImp?> {
+    ): Maybe<CMBTCharacteristicImp> {
         return dataStoreAccessImp!!.getCharacteristic(uniqueName, moduleSerial)
     }
 
     override fun getStoredSetting(
             uniqueName: String?,
             moduleSerial: String?
-    ): Maybe<CMBTSettingImp?> {
+    ): Maybe<CMBTSettingImp> {
         return dataStoreAccessImp!!.getSetting(uniqueName, moduleSerial)
     }
 
     override fun getStoredMetadata(
             uniqueName: String?,
             moduleSerial: String?
-    ): Maybe<CMBTMetadataImp?> {
+    ): Maybe<CMBTMetadataImp> {
         return dataStoreAccessImp!!.getMetadata(uniqueName, moduleSerial)
     }
 
     override fun getStoredDiagnostics(
             uniqueName: String?,
             moduleSerial: String?
-    ): Maybe<CMBTDiagnosticImp?> {
+    ): Maybe<CMBTDiagnosticImp> {
         return dataStoreAccessImp!!.getDiagnostics(uniqueName, moduleSerial)
     }
 
@@ -199,8 +199,8 @@ internal class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository 
             val lastFirmwareType = dataStoreAccessImp!!.configLastFirmwareType(deviceId)
             val firmwareTypeDifferent = lastFirmwareType != firmwareType.toLong()
             val lastVehicleType = dataStoreAccessImp!!.configLastVehicleType(deviceId)
-            val vehicleTypeDifferent = lastVehicleType != vehicleType
-            val lastUpdated = Util.getNow() - dataStoreAccessImp!!.configLastUpdated(deviceId)
+            val vehicleTypeDifferent = lastVehicleType != vehicleType.toLong()
+            val lastUpdated = Util.now - dataStoreAccessImp!!.configLastUpdated(deviceId)
             // True when more than 36288000 Util.getNow() units have passed since the last update.
             val lastUpdateTooOld = lastUpdated > 36288000L
             needsRefresh = firmwareTypeDifferent || vehicleTypeDifferent || lastUpdateTooOld

@@ -8,7 +8,7 @@ import io.reactivex.Observable
 /**
  * Connection steps for one module. authenticate takes the private key as raw bytes.
  */
-internal interface ConnectRepository {
+interface ConnectRepository {
 
     fun dispose()
     fun getCombinedVersionInfo(module: CMBTModule): Observable<CMBTDeviceInfo>

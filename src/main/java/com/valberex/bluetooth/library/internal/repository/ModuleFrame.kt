@@ -35,8 +35,8 @@ class ModuleFrame(
             byteCount = value
         }
 
-    @Throws(RuntimeException::class)
-    fun getDataByteArray(): ByteArray {
+    @get:Throws(RuntimeException::class)
+    val dataByteArray: ByteArray get() {
         if (byteCount == -1) {
             throw RuntimeException("DTC set byteCount before getData")
         } else if (byteCount == 0) {

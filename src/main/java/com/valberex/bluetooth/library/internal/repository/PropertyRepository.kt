@@ -13,7 +13,7 @@ import io.reactivex.subjects.PublishSubject
 /**
  * Reads, writes, observes and stores module properties for the current connection.
  */
-internal interface PropertyRepository {
+interface PropertyRepository {
 
     fun dispose()
     fun disconnect()

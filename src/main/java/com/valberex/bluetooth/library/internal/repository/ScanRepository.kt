@@ -13,7 +13,7 @@ import javax.inject.Inject
 /**
  * Holds no state of its own; every call goes to scannerAccess, which only inject(component) fills.
  */
-internal class ScanRepository : Injectable<AppComponent> {
+class ScanRepository : Injectable<AppComponent> {
 
     /**
      * Stays null until inject runs; the methods that use !! throw NullPointerException before

@@ -23,7 +23,7 @@ import java.io.File
 import java.util.UUID
 import javax.inject.Inject
 
-internal class UpdateRepository: Injectable<AppComponent> {
+class UpdateRepository: Injectable<AppComponent> {
 
     /**
      * Replays the latest update info to each new subscriber of observeUpdateInfo; it holds nothing
@@ -71,7 +71,7 @@ internal class UpdateRepository: Injectable<AppComponent> {
     fun updateFirmware(needBackgroundService:Boolean, file: File?, notificationClickActivity: Class<out Activity>?): Single<Boolean> {
         // The module is read from stateManager at call time, and a null file throws before the
         // update starts.
-        return updater!!.update(needBackgroundService, stateManager!!.getModule(), file!!, notificationClickActivity)
+        return updater!!.update(needBackgroundService, stateManager!!.module, file!!, notificationClickActivity)
     }
 
     /**

@@ -19,8 +19,8 @@ const val ANDROID_12 = 31
  */
 fun diagnoseBtPermissions(context: Context){
     Timber.i("PERMISSION CHECK------------------------------------------")
-    Timber.d(Util.getSystemInfoString())
-    Timber.d("Bluetooth enabled : ${bluetoothEnabled()}")
+    Timber.d(Util.systemInfoString)
+    Timber.d("Bluetooth enabled : ${BitWiseUtil.bluetoothEnabled()}")
     try
     {
 		// Only SDK 30 and 31 are matched exactly. Anything below 30 uses the Android 10 list, and

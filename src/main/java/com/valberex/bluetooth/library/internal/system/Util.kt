@@ -166,3 +166,13 @@ internal object Util {
         )
     }
 }
+
+/**
+ * A blank register value: VALUE_BYTE_LENGTH (8) zero bytes.
+ */
+internal fun getBlankBytes(): ByteArray = ByteArray(BitWiseUtil.VALUE_BYTE_LENGTH)
+
+/**
+ * Parses pairs of hex digits into bytes, e.g. "F0CC" gives 0xF0, 0xCC.
+ */
+internal fun String.hexStringToByteArray(): ByteArray = BitWiseUtil.hexStringToByteArray(this)

@@ -15,7 +15,7 @@ import io.swagger.client.model.State
  * Characteristic property backed by CMBTPropertyImp. When it has states, its typed value is
  * reported as a state instead of by showType.
  */
-internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
+class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
     var id: Long? = null
     var availableStateImps: MutableList<ValbeRexStateImp> = mutableListOf()
     override fun hasStates(): Boolean {
@@ -43,7 +43,7 @@ internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithVa
         }
     }
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return propertyGetWriteInfo()
     }
 
@@ -53,7 +53,7 @@ internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithVa
     override val accessType: CMBTAccessType
         get() = propertyGetAccessType()
 
-    override val unit: String
+    override val unit: String?
         get() = propertyGetUnit()
 
     val value: Double
@@ -95,8 +95,8 @@ internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithVa
     /**
      * Returns a fresh copy, so callers cannot add to or remove from availableStateImps.
      */
-    override fun getAvailableStates(): List<CMBTPropertyState?> {
-        val answer: MutableList<CMBTPropertyState?> = ArrayList()
+    override val availableStates: List<CMBTPropertyState> get() {
+        val answer: MutableList<CMBTPropertyState> = ArrayList()
         answer.addAll(availableStateImps)
         return answer
     }
@@ -109,13 +109,13 @@ internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithVa
 
     override val typedValue: CMBTTypedValue
         get() {
-            setPropertyLongValue(0xffffffffL)
+            propertyLongValue = propertyGetLongValue()
             val valueType = valueType
             return when (valueType) {
-                ValueType.Long -> CMBTTypedValue.CMBTLongValue(getLongValue(), isMaxValue)
+                ValueType.Long -> CMBTTypedValue.CMBTLongValue(getLongValue(), isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(
                     getDoubleValue(),
-                    isMaxValue
+                    isMaxValue()
                 )
 
                 ValueType.String -> CMBTTypedValue.CMBTStringValue(stringValue)
@@ -129,7 +129,7 @@ internal class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithVa
      * Double or String.
      */
     private val valueType: ValueType
-        private get() = if (!getAvailableStates().isEmpty()) {
+        private get() = if (!availableStates.isEmpty()) {
             ValueType.State
         } else showType
 

@@ -6,9 +6,10 @@ import com.valberex.bluetooth.library.CMBTModule
  * Firmware and hardware details for one module. With only the primary constructor, the versions
  * and fwType stay null.
  */
-internal class CMBTDeviceInfo(val module: CMBTModule) {
-    fun getModuleId(): String = module.getModuleId()
-    fun getAddress(): String = module.getAddress()
+class CMBTDeviceInfo(val module: CMBTModule) {
+    val moduleId: String get() = module.moduleId
+    val address: String? get() = module.address
+    val deviceSerial: String get() = module.moduleId
     var fwType: Int? = null
     var vehicleType = 0
     var stmVersion: Int? = null
@@ -43,13 +44,17 @@ internal class CMBTDeviceInfo(val module: CMBTModule) {
      * vehicleType 0 means none. For example, fwType 5 gives "5", with vehicleType 3 it gives
      * "5.3", and a null fwType prints as "null".
      */
-    fun getCombinedType(): String {
+    val combinedType: String get() {
         return if (vehicleType == 0) {
             fwType.toString()
         } else {
             fwType.toString() + "." + vehicleType
         }
     }
+
+    fun hasStmInfo() = stmVersion != null && fwType != null
+    fun hasBleInfo() = btleVersion != null && nrfBlVersion != null
+    fun hasValue() = bleModule != null
 
     override fun toString(): String {
         return """

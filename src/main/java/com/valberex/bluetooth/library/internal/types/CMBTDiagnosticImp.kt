@@ -10,7 +10,7 @@ import io.swagger.client.model.RegistryDataParseInfo
 /**
  * Diagnostic property backed by CMBTPropertyImp; it never exposes states.
  */
-internal class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
+class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
     var id: Long? = null
 
     constructor() {}
@@ -45,24 +45,24 @@ internal class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
         return "CMBTDiagnostics[" + uniqueId + ":" + propertyValue + "]"
     }
 
-    override val unit: String
+    override val unit: String?
         get() = propertyGetUnit()
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return propertyGetWriteInfo()
     }
 
     override val name: String
         get() = propertyGetName()
 
-    private val stringValue: String?
+    private val stringValue: String
         get() = propertyGetStringValue()
 
     override val showType: ValueType
         get() = propertyGetShowType()
 
     private val longValue: Long
-        get() = propertyLongValue()
+        get() = propertyGetLongValue()
 
     private val doubleValue: Double
         get() = propertyGetDoubleValue()
@@ -70,10 +70,10 @@ internal class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
         get() {
             val valueType = valueType
             return when (valueType) {
-                ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue)
+                ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(
                     doubleValue,
-                    isMaxValue
+                    isMaxValue()
                 )
 
                 ValueType.String -> CMBTTypedValue.CMBTStringValue(stringValue)

@@ -10,7 +10,7 @@ import io.swagger.client.model.RegistryDataParseInfo
 /**
  * Metadata property backed by CMBTPropertyImp; it never exposes states.
  */
-internal class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
+class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
     var id: Long? = null
 
     constructor() {}
@@ -37,7 +37,7 @@ internal class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
         get() = propertyGetName()
 
 
-    fun writeInfo(): RegistryDataParseInfo {
+    fun writeInfo(): RegistryDataParseInfo? {
         return propertyGetWriteInfo()
     }
 
@@ -46,7 +46,7 @@ internal class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
 
     private val doubleValue: Double
         get() = propertyGetDoubleValue()
-    private val stringValue: String?
+    private val stringValue: String
         get() = propertyGetStringValue()
     private val longValue: Long
         get() = propertyGetLongValue()
@@ -58,7 +58,7 @@ internal class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
     override val accessType: CMBTAccessType
         get() = propertyGetAccessType()
 
-    override val unit: String
+    override val unit: String?
         get() = propertyGetUnit()
 
     val value: Double
@@ -73,10 +73,10 @@ internal class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
         get() {
             val valueType = valueType
             return when (valueType) {
-                ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue)
+                ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(
                     doubleValue,
-                    isMaxValue
+                    isMaxValue()
                 )
 
                 ValueType.String -> CMBTTypedValue.CMBTStringValue(stringValue)

@@ -8,21 +8,17 @@ import com.valberex.bluetooth.library.CMBTModule
 class CMBTModuleImp(val name1: String?, val serial1: String,
                     var address1: String?,
                     var scanDate1: Long?) : CMBTModule {
-    override fun getName(): String? {
-        return name1
-    }
+    override val name: String?
+        get() = name1
 
-    override fun getModuleId(): String {
-        return serial1
-    }
+    override val moduleId: String
+        get() = serial1
 
-    override fun getAddress(): String? {
-        return address1
-    }
-
-    override fun setAddress(address: String) {
-        address1 = address
-    }
+    override var address: String?
+        get() = address1
+        set(address) {
+            address1 = address
+        }
 
     /**
      * A null address or scan date prints as "null".

@@ -66,7 +66,7 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
         return "CMBTSetting[$uniqueId:$propertyValue]"
     }
 
-    override fun getTypedValue(): CMBTTypedValue? {
+    override val typedValue: CMBTTypedValue? get() {
         return when (valueType) {
             ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
             ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(doubleValue, isMaxValue())

@@ -1,0 +1,24 @@
+package com.valberex;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+/**
+ * Holds the Gson instance used for API bodies and for the JSON stored by the Room converters.
+ */
+public class JSON {
+  private Gson gson;
+
+  public JSON() {
+    gson = new GsonBuilder().create();
+  }
+
+  public Gson getGson() {
+    return gson;
+  }
+
+  public JSON setGson(Gson gson) {
+    this.gson = gson;
+    return this;
+  }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for React Native (not served by Maven Central; its bridge is native code): only the members com.weldatia calls. */
+package com.facebook.react.bridge;
+
+public interface NativeModule {
+  String getName();
+}

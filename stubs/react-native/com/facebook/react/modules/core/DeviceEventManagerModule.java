@@ -1,0 +1,8 @@
+/* Stand-in for React Native (not served by Maven Central; its bridge is native code): only the members com.weldatia calls. */
+package com.facebook.react.modules.core;
+
+public class DeviceEventManagerModule {
+  public interface RCTDeviceEventEmitter {
+    void emit(String eventName, Object data);
+  }
+}
