@@ -92,7 +92,9 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
             throw RuntimeException("called downloadConfig with null version")
         }
 
-        return api!!.query(id, type, stmVersion!!.toString(), bleVersion!!.toString()).flatMap { config -> if (config == null) Observable.error<CMBTConfigImp>(CMBTErrorServerDidNotReturnConfig()) else Observable.just(CMBTConfigImp(config, id)) }
+        // Retrofit hands a null body (204, or JSON null) on as a null item, which a Kotlin lambda
+        // rejects with an NPE; singleElement turns it into no item, and no item into the error.
+        return api!!.query(id, type, stmVersion!!.toString(), bleVersion!!.toString()).singleElement().toObservable().switchIfEmpty(Observable.error(CMBTErrorServerDidNotReturnConfig())).map { config -> CMBTConfigImp(config, id) }
     }
 
     fun dispose() {

@@ -448,7 +448,7 @@ internal class ConnectHelper(
                     connectStepAuthenticate()
                 }
                 .flatMap {
-                    Single.just(it)
+                    AuthCheckToSingle(it)
                 }
                 .flatMap {
                     connectStepGetVersionInfo()
@@ -472,6 +472,7 @@ internal class ConnectHelper(
                                     if (!it) Timber.e("Incomplete unit info, trying again. $combinedInfo")
                                 }
                         }
+                        .doOnNext(StoreDeviceInfo(this))
                         .map { it != null && it.hasValue() && it.hasBleInfo() && it.hasStmInfo() }
                         .firstOrError()
                 }
