@@ -74,9 +74,9 @@ class Phone {
     }
 }
 
-/** Collects a flow on the main thread, as an app's UI would, into a list the test can read. */
+/** Collects a flow on the main thread at once, as an app's UI would, into a list the test can read. */
 fun <T> Flow<T>.collected(): MutableList<T> {
     val items = java.util.concurrent.CopyOnWriteArrayList<T>()
-    onEach { items.add(it) }.launchIn(CoroutineScope(Dispatchers.Main))
+    onEach { items.add(it) }.launchIn(CoroutineScope(Dispatchers.Main.immediate))
     return items
 }
