@@ -2,6 +2,7 @@ package example
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import android.os.Bundle
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BikeModule
+import stubs.server.BackendServer
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -30,6 +32,8 @@ class ExampleApp {
     @Test
     fun run() {
         phoneWithBluetoothOn()
+        val backend = BackendServer.start()
+        hostAppPointsAt(backend)
         BikeModule().advertise()
 
         val cm = loadNativeModules()
@@ -43,12 +47,34 @@ class ExampleApp {
         val moduleId = waitFor("ModuleDiscovered")["ModuleId"] as String
         cm.createService(moduleId, promise("createService"))
 
-        // Later: connect, characteristics, settings, data to cloud, firmware update.
+        cm.connect()
+        waitFor("ConnectStatus") { it["ConnectStatus"] == "CONNECTED" }
+        waitFor("CharacteristicWithValue") { it["Name"] == "assist_level" }
+        cm.setCharacteristicValue("assist_level", 3, promise("setCharacteristicValue"))
+        waitFor("CharacteristicWithValue") { it["Name"] == "assist_level" && it["Value"] == 3 }
+        waitFor("SettingWithValue") { it["Name"] == "max_speed" }
+        cm.setSettingValue("max_speed", 28, promise("setSettingValue"))
+        waitFor("SettingWithValue") { it["Name"] == "max_speed" && it["Value"] == 28 }
+        cm.setCharacteristicValue("speed", 1, promise("setCharacteristicValue(read-only)"))
+
+        // Later: data to cloud, firmware update.
+
+        cm.disconnect()
+        waitFor("ConnectStatus") { it["ConnectStatus"] == "DISCONNECTED" }
 
         cm.stopScanningModules()
         cm.dispose()
         idleUntil(3_000) { false }
         cm.removeListeners(constants.size)
+        backend.stop()
+    }
+
+    /** The host app's manifest carries its API key; the SDK's backend setting points at the stand-in. */
+    private fun hostAppPointsAt(backend: BackendServer) {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+            Bundle().apply { putString("valberex_api_key", backend.apiKey) }
+        System.setProperty("valberex.api.baseUrl", backend.baseUrl)
     }
 
     /** The phone: Bluetooth on, and the host app granted the Bluetooth permissions. */
@@ -70,9 +96,9 @@ class ExampleApp {
     }
 
     /** JS awaiting an event: React Native's main thread runs meanwhile. */
-    private fun waitFor(event: String): Map<String, Any?> {
-        check(idleUntil { events.any { it.first == event } }) { "no $event" }
-        return events.first { it.first == event }.second
+    private fun waitFor(event: String, match: (Map<String, Any?>) -> Boolean = { true }): Map<String, Any?> {
+        check(idleUntil(30_000) { events.any { it.first == event && match(it.second) } }) { "no $event" }
+        return events.first { it.first == event && match(it.second) }.second
     }
 
     private fun promise(method: String) = object : Promise {
