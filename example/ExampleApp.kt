@@ -34,7 +34,7 @@ class ExampleApp {
         phoneWithBluetoothOn()
         val backend = BackendServer.start()
         hostAppPointsAt(backend)
-        BikeModule().advertise()
+        val bike = BikeModule().apply { advertise() }
 
         val cm = loadNativeModules()
         val constants = cm.constants
@@ -57,7 +57,16 @@ class ExampleApp {
         waitFor("SettingWithValue") { it["Name"] == "max_speed" && it["Value"] == 28 }
         cm.setCharacteristicValue("speed", 1, promise("setCharacteristicValue(read-only)"))
 
-        // Later: data to cloud, firmware update.
+        // Data to cloud: the SDK's own start 5 s after connecting finds the bike's log empty; after a
+        // ride (the bike logs two frames) JS starts it, and the frames go to the backend.
+        waitFor("DataToCloudStatus") { it["DataToCloudStatus"] == "COMPLETE" }
+        bike.loggedData += listOf(ByteArray(20) { it.toByte() }, byteArrayOf(1, 2, 3))
+        val mark = events.size
+        cm.startDataToCloud()
+        check(idleUntil(30_000) { events.drop(mark).any { it.first == "DataToCloudStatus" && it.second["DataToCloudStatus"] == "COMPLETE" } })
+        println("Backend: ${backend.uploads(bike.moduleId).size} data frames uploaded for ${bike.moduleId}")
+
+        // Later: firmware update.
 
         cm.disconnect()
         waitFor("ConnectStatus") { it["ConnectStatus"] == "DISCONNECTED" }

@@ -3,7 +3,8 @@
  * Robolectric's Bluetooth shadows: advertise() hands its advertisement (device name, MAC address,
  * manufacturer-specific data under company id 0x020F carrying the module id) to every LE scan
  * callback the app registered on the default adapter. The GATT side (BikeModuleGatt.kt) answers the
- * module protocol from the values kept here. Not part of the SDK.
+ * module protocol from the values kept here, and BikeModuleData
+ * answers data to cloud from loggedData. Not part of the SDK.
  */
 package standin
 
@@ -52,6 +53,9 @@ class BikeModule(
             byteArrayOf((1 + nameBytes.size).toByte(), 0x09) + nameBytes
         ad.copyOf(62)
     }
+
+    /** Logged data waiting for the app, one ByteArray per frame (BikeModuleData sends and drops it). */
+    val loggedData: MutableList<ByteArray> = mutableListOf()
 
     /** The module's GATT side; it accepts connections while the module advertises. */
     val gatt = BikeModuleGatt(this)

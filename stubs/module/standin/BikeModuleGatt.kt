@@ -5,7 +5,8 @@
  * from the BikeModule's own state: authentication (HASH = SHA-1(public key + private key), AUTH
  * first byte 1 or 0), the BLE version on 2a26, register reads (REGISTER_ID then REGISTER, with the
  * FCFC/FAFA version registers built from the version fields), register writes (kept, and the
- * changed record notified on NOTIFIER). Not part of the SDK.
+ * changed record notified on NOTIFIER); the data-to-cloud records (F000, F0DC) and the F0DC
+ * register go to BikeModuleData instead. Not part of the SDK.
  */
 package standin
 
@@ -47,6 +48,9 @@ class BikeModuleGatt(private val module: BikeModule) {
         service(INFO_SERVICE, bleVersion),
         service(METRICS_SERVICE, registerId, register, notifier),
     )
+
+    /** The data-to-cloud side: logged data, time, F0DC requests. */
+    val data = BikeModuleData(module, this)
 
     /** Records written to REGISTER, in order (the module's log of what the app wrote). */
     val writtenRecords = mutableListOf<ByteArray>()
@@ -96,6 +100,7 @@ class BikeModuleGatt(private val module: BikeModule) {
             module.fwType.toByte(), 0xFC.toByte(), module.nrfBootloader.toByte(), module.vehicleType.toByte(), 1,
         )
         "FAFA" -> int(module.ext1Version) + int(module.ext2Version)
+        "F0DC" -> data.statusValue()
         else -> module.registers[id] ?: ByteArray(8)
     }
 
@@ -112,8 +117,10 @@ class BikeModuleGatt(private val module: BikeModule) {
             }
             REGISTER -> {
                 writtenRecords.add(value.copyOf())
-                if (value.size == 10) {
-                    val id = hex(value.copyOf(2))
+                val id = hex(value.copyOf(2))
+                if (value.size == 10 && (id == "F000" || id == "F0DC")) {
+                    data.onWrite(value.copyOf())
+                } else if (value.size == 10) {
                     module.registers[id] = value.copyOfRange(2, 10)
                     notify(value.copyOf())
                 }

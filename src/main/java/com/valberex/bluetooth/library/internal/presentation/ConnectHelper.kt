@@ -341,7 +341,7 @@ internal class ConnectHelper(
                 )
         } else if (manual) {
             Timber.d("DTC already running")
-            stateManager.dtcStatus.onError(CMBTErrorDtcAlreadyInProgress())
+            stateManager.setDtcError(CMBTErrorDtcAlreadyInProgress())
         }
     }
 

@@ -6,11 +6,12 @@ import com.valberex.bluetooth.library.CMBTError
 import com.valberex.bluetooth.library.CMBTUpdateStatus
 
 /**
- * Every status defaults to IDLE and both errors to null; equality compares all five fields.
+ * Every status defaults to IDLE and the errors to null; equality compares all six fields.
  */
 data class ConnectState(val dtcStatus: CMBTDtcStatus = CMBTDtcStatus.IDLE,
                         val connectStatus: CMBTConnectStatus = CMBTConnectStatus.IDLE,
                         val firmwareUpdateStatus: CMBTUpdateStatus = CMBTUpdateStatus.IDLE,
                         val connectError: CMBTError? = null,
-                        val updateError: CMBTError? = null
+                        val updateError: CMBTError? = null,
+                        val dtcError: CMBTError? = null
 )

@@ -90,7 +90,7 @@ class StateManager {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 _state.value = _state.value.copy(
-                    dtcStatus = it
+                    dtcStatus = it, dtcError = null
                 )
             }
     }
@@ -216,7 +216,7 @@ class StateManager {
     }
 
     fun addDtcListener(): Flow<CMBTStatus<CMBTDtcStatus>> {
-        return _state.map { CMBTStatus(it.dtcStatus) }
+        return _state.map { CMBTStatus(it.dtcStatus, it.dtcError) }
     }
 
     fun addConnectListener(): Flow<CMBTStatus<CMBTConnectStatus>> {
@@ -247,6 +247,11 @@ class StateManager {
 
     val serial
         get() = module.moduleId
+
+    /** Reported with the current DTC status until the next one; the DTC status itself stays as it is. */
+    fun setDtcError(error: CMBTError) {
+        AndroidSchedulers.mainThread().scheduleDirect { _state.value = _state.value.copy(dtcError = error) }
+    }
 
     fun updateError(it: Throwable) {
         Timber.d("updateError : $it", it)

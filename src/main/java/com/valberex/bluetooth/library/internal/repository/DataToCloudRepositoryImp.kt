@@ -75,8 +75,9 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
 
     override fun startCollectingData(address: String, packetSize: Int): Observable<List<Boolean>> {
         // The device time is written first, then the register is checked, and only then does the
-        // frame download start.
-        return setTime()
+        // frame download start. Deferred: the write goes out at subscription, so its reply cannot
+        // come before anyone listens.
+        return Observable.defer { setTime() }
                 .flatMap { checkMoreData() }
                 .flatMap { getAllDataFrames(address, packetSize) }
                 .doOnNext { moduleFrames -> Timber.d("DTC getAllDataFrames emitted $moduleFrames") }
@@ -153,7 +154,8 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
         // ends the stream.
         return Observable.unsafeCreate { subscriber ->
             val results = ArrayList<ModuleFrame>()
-            disposables.add(getDataFrames(device)
+            // Ends with the last frame, so a finished run stops listening and answering.
+            disposables.add(getDataFrames(device).takeUntil { it.last }
                     .subscribe({ moduleFrame ->
                         if (moduleFrame.byteCount != 0) {
                             Timber.d("DTC getAllDataFrames got " + moduleFrame.byteCount
@@ -228,7 +230,9 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
                     requestNewData().subscribe({ }, getDefaultErrorHandler("getDataFrames requestNewData"))
 
                 })
-                .flatMap {
+                // Eager, like flatMap, but in frame order: each reply is held back 1 s on its own
+                // timer, and the last frame must not overtake an earlier one.
+                .concatMapEager {
                     val frame = frames[0]
                     // The frame is replaced before the async confirm or next-request, so packets
                     // arriving meanwhile go into a new frame, not the one being emitted.
