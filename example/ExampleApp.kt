@@ -34,7 +34,10 @@ class ExampleApp {
         phoneWithBluetoothOn()
         val backend = BackendServer.start()
         hostAppPointsAt(backend)
-        val bike = BikeModule().apply { advertise() }
+        val bike = BikeModule()
+        // The vendor has published a newer STM firmware for this module.
+        backend.addFirmware("STM", bike.stmVersion + 1)
+        bike.advertise()
 
         val cm = loadNativeModules()
         val constants = cm.constants
@@ -66,7 +69,12 @@ class ExampleApp {
         check(idleUntil(30_000) { events.drop(mark).any { it.first == "DataToCloudStatus" && it.second["DataToCloudStatus"] == "COMPLETE" } })
         println("Backend: ${backend.uploads(bike.moduleId).size} data frames uploaded for ${bike.moduleId}")
 
-        // Later: firmware update.
+        // Firmware: JS offers the update the SDK found, runs it, and sees the module's new version;
+        // the SDK disconnects when the update is complete.
+        waitFor("FirmwareUpdateAvailableStatus") { it["FirmwareUpdateAvailableStatus"] == "UPDATE_AVAILABLE" }
+        cm.startFirmwareUpdate()
+        waitFor("FirmwareUpdateStatus") { it["FirmwareUpdateStatus"] == "COMPLETE" }
+        waitFor("DeviceInfo") { it["StmVersion"] == bike.stmVersion }
 
         cm.disconnect()
         waitFor("ConnectStatus") { it["ConnectStatus"] == "DISCONNECTED" }

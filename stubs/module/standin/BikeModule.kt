@@ -4,7 +4,8 @@
  * manufacturer-specific data under company id 0x020F carrying the module id) to every LE scan
  * callback the app registered on the default adapter. The GATT side (BikeModuleGatt.kt) answers the
  * module protocol from the values kept here, and BikeModuleData
- * answers data to cloud from loggedData. Not part of the SDK.
+ * answers data to cloud from loggedData; the DFU side (BikeModuleDfu.kt) takes firmware updates
+ * into the version fields. Not part of the SDK.
  */
 package standin
 
@@ -60,6 +61,9 @@ class BikeModule(
     /** The module's GATT side; it accepts connections while the module advertises. */
     val gatt = BikeModuleGatt(this)
 
+    /** The module's DFU bootloader side (BikeModuleDfu.kt); it takes firmware while the module advertises. */
+    val dfu = BikeModuleDfu(this)
+
     private var advertising: Runnable? = null
 
     /**
@@ -69,6 +73,7 @@ class BikeModule(
     fun advertise() {
         if (advertising != null) return
         gatt.acceptConnections()
+        dfu.watch()
         val handler = Handler(Looper.getMainLooper())
         val advertisement = object : Runnable {
             override fun run() {

@@ -32,6 +32,7 @@ import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
@@ -648,6 +649,7 @@ internal class ConnectHelper(
         // Steps run in order: download, set checksum, then upload. The state changes to uploading
         // only after the checksum step succeeds.
         return updateInteractor.downloadFirmwareUpdate(updateStep)
+            .observeOn(AndroidSchedulers.mainThread())
             .flatMap {
                 updateInteractor.setFirmwareUpdateChecksum(updateStep, it)
             }
@@ -666,6 +668,7 @@ internal class ConnectHelper(
             .flatMap {
                 validateHaveInternetConnection()
             }
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSuccess {
                 stateManager.setFirmwareUpdateGettingVersionInfo()
                 Timber.d("FirmwareUpdate prepare after validateHaveInternetConnection $it")

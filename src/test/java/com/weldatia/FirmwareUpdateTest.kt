@@ -1,0 +1,96 @@
+package com.weldatia
+
+import com.valberex.bluetooth.library.CMBTErrorUpdateAlreadyInProgress
+import com.valberex.bluetooth.library.CMBTModuleService
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import standin.BikeModule
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * J7 from CMModel: the backend stand-in holds firmware, the module stand-in takes the checksum
+ * register write and plays the DFU bootloader peer (stubs/module/standin/BikeModuleDfu.kt).
+ */
+@RunWith(RobolectricTestRunner::class)
+class FirmwareUpdateTest {
+
+    private val bike = BikeModule()
+    private val oldStm = bike.stmVersion
+    private val oldBle = bike.bleVersion
+
+    @Test
+    fun updateRunsEveryStepOfTheUpdateOrderAndTheModuleComesBackWithTheNewVersions() {
+        val phone = Phone()
+        val ble = phone.server.addFirmware("BLE", oldBle + 1)
+        val stm = phone.server.addFirmware("STM", oldStm + 1)
+        assertTrue(phone.connect(bike))
+        assertTrue(idleUntil { phone.available().isNotEmpty() })
+        assertEquals(listOf("UPDATE_AVAILABLE"), phone.available())
+
+        // A caller of the SDK asks CMBTModuleService for the next update's details.
+        val details = CopyOnWriteArrayList<List<String>>()
+        val collecting = CoroutineScope(Dispatchers.Main.immediate).launch {
+            phone.moduleService().observeNextUpdateDetails().collect { details.add(it.toList()) }
+        }
+        // Nothing in the SDK sets the size (UpdateInteractor.UpdateState.nextInfoSize keeps its default "").
+        assertTrue(idleUntil { details.isNotEmpty() })
+        assertEquals(listOf("BLE", "ble_${oldBle + 1}.zip", ""), details.first())
+
+        phone.model.startFirmwareUpdate()
+
+        val complete = idleUntil(60_000) { "COMPLETE" in phone.updateStatuses() }
+        assertTrue("${phone.updateStatuses()}, module refused ${bike.dfu.refused} installed ${bike.dfu.installed}", complete)
+        collecting.cancel()
+        val statuses = phone.updateStatuses()
+        assertTrue(statuses.toString(), statuses.indexOf("DOWNLOADING") in 0 until statuses.indexOf("UPLOADING"))
+        assertTrue(statuses.toString(), statuses.indexOf("UPLOADING") < statuses.indexOf("COMPLETE"))
+        // Both files came from the backend, the STM one after its checksum went to the F0CC register,
+        // and the module took both through DFU, in updateOrder.
+        assertEquals(1, phone.server.count("/firmware/BLE/${ble.version}/ble_${ble.version}.zip"))
+        assertEquals(1, phone.server.count("/firmware/STM/${stm.version}/stm_${stm.version}.zip"))
+        assertTrue(bike.gatt.writtenRecords.any { BikeModule.hex("F0CC01${stm.checksum}000000").contentEquals(it) })
+        assertEquals(listOf("BLE" to oldBle + 1, "STM" to oldStm + 1), bike.dfu.installed)
+        assertEquals(emptyList<String>(), bike.dfu.refused)
+        // The SDK reconnected after each restart and read the new versions.
+        val info = phone.js.named("DeviceInfo").last()
+        assertEquals(oldBle + 1, info["BtleVersion"])
+        assertEquals(oldStm + 1, info["StmVersion"])
+        assertEquals(listOf("STM", "stm_${oldStm + 1}.zip", ""), details.first { it[0] == "STM" })
+    }
+
+    @Test
+    fun startWhileAnUpdateRunsIsRefused() {
+        val phone = Phone()
+        assertTrue(phone.connect(bike))
+        assertTrue(idleUntil { phone.available().isNotEmpty() })
+        assertEquals(listOf("NO_UPDATE_AVAILABLE"), phone.available())
+
+        phone.server.addFirmware("STM", oldStm + 1)
+        phone.model.startFirmwareUpdate()
+        assertTrue(idleUntil { "UPLOADING" in phone.updateStatuses() })
+
+        // It reaches the caller as an exception: CMModel and CMDevice don't catch it.
+        assertThrows(CMBTErrorUpdateAlreadyInProgress::class.java) { phone.model.startFirmwareUpdate() }
+
+        val complete = idleUntil(30_000) { "COMPLETE" in phone.updateStatuses() }
+        assertTrue("${phone.updateStatuses()}, module refused ${bike.dfu.refused} installed ${bike.dfu.installed}", complete)
+        assertEquals(listOf("STM" to oldStm + 1), bike.dfu.installed)
+    }
+
+    private fun Phone.available() = js.named("FirmwareUpdateAvailableStatus").map { it["FirmwareUpdateAvailableStatus"] }
+
+    private fun Phone.updateStatuses() = js.named("FirmwareUpdateStatus").mapNotNull { it["FirmwareUpdateStatus"] }
+
+    /** The CMBTModuleService that CMModel's createService made (CMModel.device.moduleService). */
+    private fun Phone.moduleService(): CMBTModuleService {
+        val device = CMModel::class.java.getDeclaredField("device").apply { isAccessible = true }.get(model)!!
+        return CMDevice::class.java.getDeclaredField("moduleService").apply { isAccessible = true }.get(device) as CMBTModuleService
+    }
+}
