@@ -2,12 +2,13 @@ package example
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
-import android.os.Bundle
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReadableMap
+import com.valberex.ApiClient
 import com.weldatia.CMModel
 import com.weldatia.CMPackage
+import com.weldatia.hostAppApiKey
 import com.weldatia.idleUntil
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -88,10 +89,8 @@ class ExampleApp {
 
     /** The host app's manifest carries its API key; the SDK's backend setting points at the stand-in. */
     private fun hostAppPointsAt(backend: BackendServer) {
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("valberex_api_key", backend.apiKey) }
-        System.setProperty("valberex.api.baseUrl", backend.baseUrl)
+        hostAppApiKey(backend.apiKey)
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, backend.baseUrl)
     }
 
     /** The phone: Bluetooth on, and the host app granted the Bluetooth permissions. */

@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
  * Holds the Gson instance used for API bodies and for the JSON stored by the Room converters.
  */
 public class JSON {
-  private Gson gson;
+  private final Gson gson;
 
   public JSON() {
     gson = new GsonBuilder().create();
@@ -15,10 +15,5 @@ public class JSON {
 
   public Gson getGson() {
     return gson;
-  }
-
-  public JSON setGson(Gson gson) {
-    this.gson = gson;
-    return this;
   }
 }

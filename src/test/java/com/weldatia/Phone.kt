@@ -3,6 +3,7 @@ package com.weldatia
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
 import android.os.Bundle
+import com.valberex.ApiClient
 import com.valberex.bluetooth.library.CMBTConnectStatus
 import com.valberex.bluetooth.library.CMBTFactory
 import com.valberex.bluetooth.library.CMBTModule
@@ -32,9 +33,8 @@ class Phone {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("valberex_api_key", server.apiKey) }
-        System.setProperty("valberex.api.baseUrl", server.baseUrl)
+        hostAppApiKey(server.apiKey)
+        System.setProperty(ApiClient.BASE_URL_PROPERTY, server.baseUrl)
         model = CMPackage().createNativeModules(js.context).single() as CMModel
     }
 
@@ -72,6 +72,13 @@ class Phone {
         service.connect()
         return idleUntil(30_000) { statuses.any { it.status == CMBTConnectStatus.CONNECTED } }
     }
+}
+
+/** The host app's manifest meta-data valberex_api_key, as Robolectric's package manager serves it. */
+fun hostAppApiKey(key: String) {
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
+        Bundle().apply { putString("valberex_api_key", key) }
 }
 
 /** Collects a flow on the main thread at once, as an app's UI would, into a list the test can read. */

@@ -2,32 +2,21 @@ package com.valberex.auth;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Adds the API key to each request, as a header or, when location is "query", as a query
- * parameter. Requests pass unchanged while no key is set.
+ * Adds the API key to each request as the header paramName (location "header", the one the SDK
+ * uses). Requests pass unchanged while no key is set.
  */
 public class ApiKeyAuth implements Interceptor {
-  private final String location;
   private final String paramName;
 
   private String apiKey;
 
   public ApiKeyAuth(String location, String paramName) {
-    this.location = location;
     this.paramName = paramName;
-  }
-
-  public String getLocation() {
-    return location;
-  }
-
-  public String getParamName() {
-    return paramName;
   }
 
   public String getApiKey() {
@@ -44,12 +33,6 @@ public class ApiKeyAuth implements Interceptor {
     if (apiKey == null) {
       return chain.proceed(request);
     }
-    if ("query".equals(location)) {
-      HttpUrl url = request.url().newBuilder().addQueryParameter(paramName, apiKey).build();
-      request = request.newBuilder().url(url).build();
-    } else {
-      request = request.newBuilder().header(paramName, apiKey).build();
-    }
-    return chain.proceed(request);
+    return chain.proceed(request.newBuilder().header(paramName, apiKey).build());
   }
 }

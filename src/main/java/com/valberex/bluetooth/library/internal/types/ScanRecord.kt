@@ -5,16 +5,11 @@ import com.valberex.bluetooth.library.internal.system.BitWiseUtil
 import timber.log.Timber
 
 /**
- * The parts of a BLE advertisement (advertising data plus scan response) the SDK reads: the
- * manufacturer-specific data by company id, and the local name.
+ * The part of a BLE advertisement (advertising data plus scan response) the SDK reads: the
+ * manufacturer-specific data by company id.
  */
 internal class ScanRecord private constructor(
-        private val manufacturerSpecificData: Map<Int, ByteArray>,
-        /**
-         * Complete local name (0x09) or, when only that is sent, the shortened one (0x08). Null
-         * when the advertisement carries neither.
-         */
-        val deviceName: String?
+        private val manufacturerSpecificData: Map<Int, ByteArray>
 ) {
 
     /**
@@ -29,12 +24,10 @@ internal class ScanRecord private constructor(
         val data = manufacturerSpecificData.entries.joinToString {
             String.format("0x%04X", it.key) + "=" + BitWiseUtil.bytesToHex(it.value)
         }
-        return "ScanRecord{manufacturerSpecificData=[$data], deviceName=$deviceName}"
+        return "ScanRecord{manufacturerSpecificData=[$data]}"
     }
 
     companion object {
-        private const val DATA_TYPE_LOCAL_NAME_SHORT = 0x08
-        private const val DATA_TYPE_LOCAL_NAME_COMPLETE = 0x09
         private const val DATA_TYPE_MANUFACTURER_SPECIFIC_DATA = 0xFF
 
         private const val MANUFACTURER_ID_LENGTH = 2
@@ -54,8 +47,6 @@ internal class ScanRecord private constructor(
             if (scanRecord == null) return null
 
             val manufacturerData = LinkedHashMap<Int, ByteArray>()
-            var completeName: String? = null
-            var shortName: String? = null
 
             var currentPos = 0
             while (currentPos < scanRecord.size) {
@@ -70,25 +61,19 @@ internal class ScanRecord private constructor(
                 val dataStart = currentPos + 2
                 val dataLength = length - 1
 
-                when (type) {
-                    DATA_TYPE_MANUFACTURER_SPECIFIC_DATA -> {
-                        if (dataLength < MANUFACTURER_ID_LENGTH) {
-                            Timber.d("ScanRecord: manufacturer data without company id: ${BitWiseUtil.bytesToHex(scanRecord)}")
-                            return null
-                        }
-                        val manufacturerId = (scanRecord[dataStart].toInt() and 0xFF) or
-                                ((scanRecord[dataStart + 1].toInt() and 0xFF) shl 8)
-                        manufacturerData[manufacturerId] = BitWiseUtil.extractBytes(
-                                scanRecord, dataStart + MANUFACTURER_ID_LENGTH, dataLength - MANUFACTURER_ID_LENGTH)
+                if (type == DATA_TYPE_MANUFACTURER_SPECIFIC_DATA) {
+                    if (dataLength < MANUFACTURER_ID_LENGTH) {
+                        Timber.d("ScanRecord: manufacturer data without company id: ${BitWiseUtil.bytesToHex(scanRecord)}")
+                        return null
                     }
-                    DATA_TYPE_LOCAL_NAME_COMPLETE ->
-                        completeName = String(BitWiseUtil.extractBytes(scanRecord, dataStart, dataLength), Charsets.UTF_8)
-                    DATA_TYPE_LOCAL_NAME_SHORT ->
-                        shortName = String(BitWiseUtil.extractBytes(scanRecord, dataStart, dataLength), Charsets.UTF_8)
+                    val manufacturerId = (scanRecord[dataStart].toInt() and 0xFF) or
+                            ((scanRecord[dataStart + 1].toInt() and 0xFF) shl 8)
+                    manufacturerData[manufacturerId] = BitWiseUtil.extractBytes(
+                            scanRecord, dataStart + MANUFACTURER_ID_LENGTH, dataLength - MANUFACTURER_ID_LENGTH)
                 }
                 currentPos += 1 + length
             }
-            return ScanRecord(manufacturerData, completeName ?: shortName)
+            return ScanRecord(manufacturerData)
         }
     }
 }

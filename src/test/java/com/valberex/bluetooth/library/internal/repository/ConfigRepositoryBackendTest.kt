@@ -1,7 +1,6 @@
 package com.valberex.bluetooth.library.internal.repository
 
 import android.content.pm.PackageManager
-import android.os.Bundle
 import android.util.Base64
 import com.valberex.ApiClient
 import com.valberex.bluetooth.library.CMBTAccessType.CMAccessTypeReadOnly
@@ -14,6 +13,7 @@ import com.valberex.bluetooth.library.internal.system.Util
 import com.valberex.bluetooth.library.internal.system.injection.CreateAndInjectHelper
 import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
 import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
+import com.weldatia.hostAppApiKey
 import java.net.URL
 import java.util.concurrent.TimeUnit.SECONDS
 import org.junit.After
@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 import stubs.server.BackendServer
 
@@ -48,12 +47,6 @@ class ConfigRepositoryBackendTest {
         System.clearProperty(ApiClient.BASE_URL_PROPERTY)
     }
 
-    /** The host app's manifest meta-data, as Robolectric's package manager serves it. */
-    private fun manifestApiKey(key: String) {
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData =
-            Bundle().apply { putString("valberex_api_key", key) }
-    }
-
     /** Built as AppModule builds it, keyed as ConnectHelper.setupApiKey does, at the connect step that has device info. */
     private fun repository(): ConfigRepositoryImp {
         val repository = CreateAndInjectHelper.createAndInject(ConfigRepositoryImp::class.java, CMBTFactoryImp(app).appComponent)
@@ -73,7 +66,7 @@ class ConfigRepositoryBackendTest {
 
     @Test
     fun configIsDownloadedThenServedFromRoom() {
-        manifestApiKey(server.apiKey)
+        hostAppApiKey(server.apiKey)
         val repository = repository()
 
         val downloaded = repository.lookup(deviceInfo(5, 3)).assertNoErrors().values().single()
@@ -98,7 +91,7 @@ class ConfigRepositoryBackendTest {
 
     @Test
     fun unknownTypeGivesServerDidNotReturnConfig() {
-        manifestApiKey(server.apiKey)
+        hostAppApiKey(server.apiKey)
 
         repository().lookup(deviceInfo(9, 9)).assertError(CMBTErrorServerDidNotReturnConfig::class.java)
         assertEquals(204, server.requests.single().status)
