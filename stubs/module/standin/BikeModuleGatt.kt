@@ -57,6 +57,10 @@ class BikeModuleGatt(private val module: BikeModule) {
 
     val isConnected get() = gatt != null
 
+    /** While set, the module answers reads (writes) with GATT_READ_NOT_PERMITTED (GATT_WRITE_NOT_PERMITTED) and keeps no write. */
+    var refuseReads = false
+    var refuseWrites = false
+
     /** From now on, a GATT connection the app opens to the module's address reaches this module. */
     fun acceptConnections() {
         val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(module.address)
@@ -139,14 +143,14 @@ class BikeModuleGatt(private val module: BikeModule) {
 
         @Deprecated("Deprecated in Java")
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) =
-            app.onCharacteristicRead(gatt, characteristic, status)
+            app.onCharacteristicRead(gatt, characteristic, if (refuseReads) BluetoothGatt.GATT_READ_NOT_PERMITTED else status)
 
         override fun onCharacteristicRead(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, value: ByteArray, status: Int) =
-            app.onCharacteristicRead(gatt, characteristic, value, status)
+            app.onCharacteristicRead(gatt, characteristic, value, if (refuseReads) BluetoothGatt.GATT_READ_NOT_PERMITTED else status)
 
         override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-            onWrite(characteristic)
-            app.onCharacteristicWrite(gatt, characteristic, status)
+            if (!refuseWrites) onWrite(characteristic)
+            app.onCharacteristicWrite(gatt, characteristic, if (refuseWrites) BluetoothGatt.GATT_WRITE_NOT_PERMITTED else status)
         }
 
         override fun onDescriptorWrite(gatt: BluetoothGatt, descriptor: BluetoothGattDescriptor, status: Int) =

@@ -79,7 +79,7 @@ class CMModelTest {
         val cache = ModuleCache(DataStoreAccessImp(RuntimeEnvironment.getApplication()))
         for (bike in listOf(bike1, bike2)) {
             assertTrue(idleUntil { runCatching<CMBTModuleImp?> { cache.getModuleFromStore(bike.moduleId) }.getOrNull() != null })
-            val cached = cache.getModuleFromStore(bike.moduleId)
+            val cached = cache.getModuleFromStore(bike.moduleId)!!
             assertEquals(listOf(bike.name, bike.address), listOf(cached.name, cached.address))
         }
 
@@ -90,6 +90,12 @@ class CMModelTest {
 
         assertTrue(shadowOf(adapter).leScanCallbacks.isEmpty())
         assertEquals(seen, discovered().size)
+
+        // A stop before the scan's delayed start (2 s) cancels it.
+        model.startScan()
+        model.stopScanningModules()
+        idleUntil(3_000) { false }
+        assertTrue(shadowOf(adapter).leScanCallbacks.isEmpty())
         bike3.stopAdvertising()
     }
 

@@ -1,7 +1,12 @@
 package com.weldatia
 
+import com.valberex.bluetooth.library.CMBTErrorGeneralUpdate
 import com.valberex.bluetooth.library.CMBTErrorUpdateAlreadyInProgress
 import com.valberex.bluetooth.library.CMBTModuleService
+import com.valberex.bluetooth.library.internal.dataAccess.DfuUpdaterAccessImp
+import com.valberex.bluetooth.library.internal.dataAccess.UpdateFileAccessImp
+import com.valberex.bluetooth.library.internal.presentation.StateManager
+import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -10,9 +15,15 @@ import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import no.nordicsemi.android.dfu.DfuBaseService
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import standin.BikeModule
+import stubs.server.BackendServer
+import java.io.File
+import java.io.IOException
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
  * J7 from CMModel: the backend stand-in holds firmware, the module stand-in takes the checksum
@@ -82,6 +93,24 @@ class FirmwareUpdateTest {
         val complete = idleUntil(30_000) { "COMPLETE" in phone.updateStatuses() }
         assertTrue("${phone.updateStatuses()}, module refused ${bike.dfu.refused} installed ${bike.dfu.installed}", complete)
         assertEquals(listOf("STM" to oldStm + 1), bike.dfu.installed)
+    }
+
+    @Test
+    fun aFailedDownloadOrUploadEndsItsStep() {
+        val app = RuntimeEnvironment.getApplication()
+        val stopped = BackendServer.start().apply { stop() }
+        val download = UpdateFileAccessImp().download("${stopped.baseUrl}firmware/STM/1/stm_1.zip", app).test()
+        assertTrue(download.awaitTerminalEvent(10, TimeUnit.SECONDS))
+        download.assertError(IOException::class.java)
+
+        val updater = DfuUpdaterAccessImp().apply { context = app; stateManager = StateManager() }
+        val module = CMBTModuleImp(bike.name, bike.moduleId, bike.address, 0)
+        val failed = updater.update(false, module, File(app.filesDir, "stm.zip"), null).test()
+        updater.onError(bike.address, DfuBaseService.ERROR_FILE_INVALID, DfuBaseService.ERROR_TYPE_OTHER, "invalid file")
+        failed.assertError(RuntimeException::class.java)
+        val aborted = updater.update(false, module, File(app.filesDir, "stm.zip"), null).test()
+        updater.onDfuAborted(bike.address)
+        aborted.assertError(CMBTErrorGeneralUpdate::class.java)
     }
 
     private fun Phone.available() = js.named("FirmwareUpdateAvailableStatus").map { it["FirmwareUpdateAvailableStatus"] }

@@ -166,6 +166,7 @@ internal class BTScannerAccessImp(
 
     @Synchronized
     override fun stopLeScan() {
+        disposables.clear()
         stopScan()
     }
 
@@ -178,8 +179,8 @@ internal class BTScannerAccessImp(
     }
 
     /**
-     * Cancels a pending delayed start; an adapter scan already running is stopped only by
-     * stopLeScan.
+     * Cancels a pending delayed start, as stopLeScan also does; an adapter scan already running is
+     * stopped only by stopLeScan.
      */
     override fun dispose() {
         disposables.dispose()

@@ -50,6 +50,7 @@ import no.nordicsemi.android.ble.BleManagerCallbacks
 import no.nordicsemi.android.ble.Request
 import no.nordicsemi.android.ble.callback.DataReceivedCallback
 import no.nordicsemi.android.ble.callback.DataSentCallback
+import no.nordicsemi.android.ble.callback.FailCallback
 
 import timber.log.Timber
 
@@ -294,7 +295,11 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         // requests for the same uuid only add their subject to the list.
         if (!subscribers.containsKey(uuid)) {
             subscribers.put(uuid, ArrayList())
-            val characteristic = manager!!.getCharacteristic(uuid) ?: throw RuntimeException("Could not get characteristic for notification" +uuid )
+            val characteristic = manager!!.getCharacteristic(uuid) ?: run {
+                subscribers.remove(uuid)
+                operationDone("enableNotification characteristic == null")
+                throw RuntimeException("Could not get characteristic for notification" +uuid )
+            }
             logLowLevel("CMBTAccess enabling notifications for " + uuid)
             cmBleManager!!.enableNotifications1(characteristic!!,
             { device, data ->
@@ -391,7 +396,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
             logLowLevel("\t\tREAD calling " + item.uuid + " [" + BitWiseUtil.bytesToHex(item.value) + "]")
             // readCharacteristic1 throws when the characteristic is not in the service. The catch
-            // below then logs the error and releases the queue.
+            // below then logs the error, fails the item's subject and releases the queue.
             cmBleManager!!.readCharacteristic1(manager.getCharacteristic(item.uuid), {
                 device, data ->
 
@@ -405,9 +410,10 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
                 logLowLevel("\t\t\tREAD done " + item.uuid + " [" + BitWiseUtil.bytesToHex(data.value) + "]")
                 operationDone("read done " + item)
 
-            })
+            }, failed(item, "READ"))
         } catch(t: Exception) {
             Timber.e("\t\t\tREAD error " + item, t)
+            item.observable.onError(t)
             operationDone("read error " + t)
         }
 
@@ -434,7 +440,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
                 // directly, so no queued item can run between the write and its read. The read's
                 // completion is what releases the queue.
                 performOperationNow((item as CMWriteReadQueueItem).next)
-            })
+            }, failed(item, "WRITE(W/R)"))
         } catch(t: Exception) {
             Timber.e("\t\tWRITE(W/R) error: " + item + " : "  + t, t)
             operationDone("writeRead error " + t)
@@ -462,11 +468,17 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
                 item.observable.onComplete()
                 operationDone("write complete")
-            })
+            }, failed(item, "WRITE(W)"))
         } catch (t: Exception) {
             Timber.e("\tWRITE(W) error: " + item + " : " + t, t)
             operationDone("write(W) error $t")
         }
+    }
+
+    /** A request the device fails or rejects fails the item's subject and releases the queue. */
+    private fun failed(item: CMQueueItem, tag: String) = FailCallback { _, status ->
+        item.observable.onError(RuntimeException("$tag failed, status $status: $item"))
+        operationDone("$tag failed $status")
     }
 
     private fun operationStart(debugTag: String) {
@@ -632,20 +644,20 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         }
 
 
-        fun readCharacteristic1(characteristic : BluetoothGattCharacteristic?, callback: DataReceivedCallback?) {
+        fun readCharacteristic1(characteristic : BluetoothGattCharacteristic?, callback: DataReceivedCallback?, fail: FailCallback) {
 
             characteristic ?: run {
                 throw  RuntimeException("characteristic null")
 }
 
             val readRequest = this.readCharacteristic(characteristic)
-            readRequest.with(callback!!).enqueue()
+            readRequest.with(callback!!).fail(fail).enqueue()
 
         }
 
-        fun writeCharacteristic1(characteristic : BluetoothGattCharacteristic?, value: ByteArray?, callback : DataSentCallback?) {
+        fun writeCharacteristic1(characteristic : BluetoothGattCharacteristic?, value: ByteArray?, callback : DataSentCallback?, fail: FailCallback) {
             val writeRequest = this.writeCharacteristic(characteristic, value)
-            writeRequest.with(callback!!).enqueue()
+            writeRequest.with(callback!!).fail(fail).enqueue()
         }
 
         fun enableNotifications1(characteristic: BluetoothGattCharacteristic, dataReceivedCallback: DataReceivedCallback?) {

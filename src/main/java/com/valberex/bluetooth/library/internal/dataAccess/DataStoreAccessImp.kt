@@ -222,7 +222,7 @@ class DataStoreAccessImp constructor(
         return propertiesDatabase.propertiesDao().dropModuleFrames(device)
     }
 
-    fun getModule(serial:String): CMBTModuleImp {
+    fun getModule(serial:String): CMBTModuleImp? {
         return propertiesDatabase.propertiesDao().getModule(serial)
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.os.Build
 
+import com.valberex.bluetooth.library.CMBTErrorGeneralUpdate
 import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.DfuService
 import com.valberex.bluetooth.library.internal.presentation.StateManager
@@ -39,7 +40,7 @@ class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<Ap
     var context: Context? = null
 
     /**
-     * Replaced on every update() call. Only onDfuCompleted resolves it.
+     * Replaced on every update() call. onDfuCompleted resolves it; onDfuAborted and onError fail it.
      */
     private var progress: SingleSubject<Boolean>? = null
 
@@ -93,12 +94,16 @@ class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<Ap
 
     override fun onDfuAborted(deviceAddress: String) {
         Timber.d("DFU: onDfuAborted: $deviceAddress")
+        // Reported like any update error, so the update is retried or marked failed.
+        progress?.onError(CMBTErrorGeneralUpdate("DFU aborted $deviceAddress"))
     }
 
     override fun onError(deviceAddress: String, error: Int, errorType: Int, message: String) {
         Timber.d("DFU > onError: $error type:$errorType msg:$message")
-        // Errors go to stateManager and do not resolve the pending Single.
+        // Errors are reported through stateManager; the pending Single fails without reporting
+        // them again.
         stateManager!!.onGattError(error,errorType, message)
+        progress?.onError(RuntimeException("DFU error $error type:$errorType msg:$message"))
     }
 
     override fun inject(component: AppComponent) {
@@ -168,5 +173,7 @@ class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<Ap
     }
 
     fun dispose() {
+        DfuServiceListenerHelper.unregisterProgressListener(context!!, this)
+        DfuServiceListenerHelper.unregisterLogListener(context!!, this)
     }
 }

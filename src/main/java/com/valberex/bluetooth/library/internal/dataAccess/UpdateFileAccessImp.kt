@@ -15,8 +15,8 @@ class UpdateFileAccessImp {
 
     /**
      * Emits one pair: the number of bytes written and the file they were written to in the app's
-     * private files directory. Nothing runs until subscription, and the work then runs on the
-     * subscribing thread.
+     * private files directory, or an error when the download fails. Nothing runs until
+     * subscription, and the work then runs on the subscribing thread.
      */
     fun download(urlString: String?, context: Context): Observable<Pair<Long, File>> {
         return Observable.create { emitter ->
@@ -31,6 +31,7 @@ class UpdateFileAccessImp {
 
                 if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     emitter.onError(RuntimeException("HTTP Error ${connection.responseCode}"))
+                    return@create
                 }
 
                 input = connection.inputStream
@@ -64,6 +65,7 @@ class UpdateFileAccessImp {
             } catch (e: Exception) {
                 Log.e("CMBT", "exception downloading: $e")
                 e.printStackTrace()
+                emitter.onError(e)
             } finally {
                 // Runs on every path. On success the streams and connection were already closed
                 // above.

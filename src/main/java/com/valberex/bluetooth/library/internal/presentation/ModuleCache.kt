@@ -13,7 +13,7 @@ class ModuleCache(private val database: DataStoreAccessImp) {
 
     private val disposables = CompositeDisposable()
 
-    fun getModuleFromStore(serial: String): CMBTModuleImp = database.getModule(serial)
+    fun getModuleFromStore(serial: String): CMBTModuleImp? = database.getModule(serial)
 
     fun addModule(module: CMBTModule) {
         // The insert runs on the io scheduler and failures are only logged. The module must be a

@@ -185,7 +185,7 @@ public class BitWiseUtil {
     }
 
     private static int getShifterFromCalculation(String b) {
-        return b.contains(">>") ?
+        return b.contains("<<") || b.contains(">>") ?
                 Integer.parseInt(b.substring(10, b.length())) : 0;
     }
 
@@ -256,7 +256,7 @@ public class BitWiseUtil {
 
     public static int scanRecordManIf(byte[] scanRecord, int currentPos) {
         //Calculate the manufacturerId from the two scanRecord bytes
-        int manufacturerId = +(scanRecord[currentPos] & 0xFF) + ((scanRecord[currentPos + 1] & 0xFF00));
+        int manufacturerId = +(scanRecord[currentPos] & 0xFF) + ((scanRecord[currentPos + 1] & 0xFF) << 8);
         return manufacturerId;
     }
 
@@ -336,9 +336,9 @@ public class BitWiseUtil {
             int byteIndex = getByteIndexFromCalculation(byteCalculation);
             int masker = getMaskFromCalculation(byteCalculation);
             int shifter = getShifterFromCalculation(byteCalculation);
-            // The kept bits are added to the shifted value, and only the low 8 bits of the sum are
-            // stored.
-            bytes[byteIndex] = (byte) ((masker & bytes[byteIndex]) + (value << shifter));
+            // The kept bits are added to the value shifted the other way than the read shifts it,
+            // and only the low 8 bits of the sum are stored.
+            bytes[byteIndex] = (byte) ((masker & bytes[byteIndex]) + (byteCalculation.contains("<<") ? value >> shifter : value << shifter));
         }
 
         return bytes;

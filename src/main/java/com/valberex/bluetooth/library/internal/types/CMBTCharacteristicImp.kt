@@ -71,7 +71,7 @@ class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
         get() = propertyGetShowType()
 
     private fun getLongValue(): Long {
-        return propertyLongValue()
+        return propertyGetLongValue()
     }
 
     private val stringValue: String
@@ -109,7 +109,6 @@ class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
 
     override val typedValue: CMBTTypedValue
         get() {
-            propertyLongValue = propertyGetLongValue()
             val valueType = valueType
             return when (valueType) {
                 ValueType.Long -> CMBTTypedValue.CMBTLongValue(getLongValue(), isMaxValue())

@@ -47,8 +47,8 @@ abstract class CMBTPropertyImp {
     }
 
     /**
-     * This compares the propertyLongValue field, which propertyUpdate never sets. It is false
-     * whenever no maxValue has been derived.
+     * This compares the raw register value that propertyUpdate keeps in propertyLongValue, before
+     * the multiplier. It is false whenever no maxValue has been derived.
      */
     fun isMaxValue(): Boolean {
         val maxValue = getMaxValue()
@@ -99,11 +99,11 @@ abstract class CMBTPropertyImp {
     }
 
     /**
-     * The value is truncated to a long and its 8 big-endian bytes are decoded as UTF-8, so leading
-     * zero bytes become NUL characters.
+     * The raw register value's 8 big-endian bytes are decoded as UTF-8, so leading zero bytes
+     * become NUL characters.
      */
     fun propertyGetStringValue(): String {
-        return longToString(propertyValue.toLong())
+        return longToString(propertyLongValue)
     }
 
     fun propertyGetValue(): Double {
@@ -150,12 +150,13 @@ abstract class CMBTPropertyImp {
 
 
     /**
-     * Read info must be set before this is called, or it throws. The stored value is already
-     * scaled by the multiplier.
+     * Read info must be set before this is called, or it throws. propertyLongValue keeps the raw
+     * value; propertyValue is already scaled by the multiplier.
      */
     fun propertyUpdate(input: RegistryEntry): CMBTPropertyImp {
         val dataBuffer = input.value
-        propertyValue = BitWiseUtil.calculateLongValueFromByteBuffer(dataBuffer, propertyReadInfo!!.calculation, propertyReadInfo!!.type == RegistryDataParseInfo.TypeEnum.SIGNED) * propertyGetMultiplier()
+        propertyLongValue = BitWiseUtil.calculateLongValueFromByteBuffer(dataBuffer, propertyReadInfo!!.calculation, propertyReadInfo!!.type == RegistryDataParseInfo.TypeEnum.SIGNED)
+        propertyValue = propertyLongValue * propertyGetMultiplier()
         return this
     }
 

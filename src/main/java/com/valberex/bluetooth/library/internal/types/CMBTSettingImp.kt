@@ -25,16 +25,16 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
     var settingGroupId: String? = null
 
     /**
-     * The formula is min + value * multiplier - offset. For example, min 0, value 40, multiplier
-     * 0.5 and offset 10 give 10.0.
+     * The formula is min + value * multiplier - offset, where propertyUpdate has already applied
+     * the multiplier. For example, min 0, register value 40, multiplier 0.5 and offset 10 give 10.0.
      */
-    private val doubleValue: Double get() = minValue + ((propertyGetDoubleValue() * multiplier) - settingValueOffset)
+    private val doubleValue: Double get() = minValue + (propertyGetDoubleValue() - settingValueOffset)
 
     /**
      * Only the scaled part minus the offset is rounded; minValue is added afterwards.
      */
     val value: Double
-        get() = (minValue + ((propertyValue * multiplier) - settingValueOffset)
+        get() = (minValue + (propertyValue - settingValueOffset)
                 .roundToLong()).toDouble()
 
     fun writeInfo(): RegistryDataParseInfo? {
@@ -84,12 +84,12 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
     private val stringValue: String get() = propertyGetStringValue()
 
     private val longValue: Long
-        get() = (minValue + ((propertyGetLongValue() * multiplier) - settingValueOffset)).roundToLong()
+        get() = (minValue + (propertyGetDoubleValue() - settingValueOffset)).roundToLong()
 
     fun calculateWriteProperty(input: Int): Long {
-        // The result is (input - min) / multiplier + offset, truncated toward zero. For example,
-        // min 0, multiplier 0.5, offset 10 and input 20 give 50.
-        return ((input.toLong() - minValue) * (1 / multiplier) + settingValueOffset).toLong()
+        // The result is (input - min + offset) / multiplier, truncated toward zero, the inverse of
+        // value. For example, min 0, multiplier 0.5, offset 10 and input 10 give 40.
+        return ((input.toLong() - minValue + settingValueOffset) * (1 / multiplier)).toLong()
     }
 
     constructor()
@@ -99,9 +99,7 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
      */
     constructor(setting: VehicleSetting, moduleSerial: String?) {
         propertySetName(setting.uniqueId)
-        // This assigns the field directly, skipping propertySetReadInfo, so maxValue is not
-        // derived and isMaxValue stays false.
-        propertyReadInfo = setting.readInfo
+        propertySetReadInfo(setting.readInfo)
         propertySetWriteInfo(setting.writeInfo)
         propertySetUnit(setting.unit)
         val settingUniqueId1 = setting.uniqueId

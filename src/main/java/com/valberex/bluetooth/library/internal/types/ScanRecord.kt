@@ -66,8 +66,7 @@ internal class ScanRecord private constructor(
                         Timber.d("ScanRecord: manufacturer data without company id: ${BitWiseUtil.bytesToHex(scanRecord)}")
                         return null
                     }
-                    val manufacturerId = (scanRecord[dataStart].toInt() and 0xFF) or
-                            ((scanRecord[dataStart + 1].toInt() and 0xFF) shl 8)
+                    val manufacturerId = BitWiseUtil.scanRecordManIf(scanRecord, dataStart)
                     manufacturerData[manufacturerId] = BitWiseUtil.extractBytes(
                             scanRecord, dataStart + MANUFACTURER_ID_LENGTH, dataLength - MANUFACTURER_ID_LENGTH)
                 }

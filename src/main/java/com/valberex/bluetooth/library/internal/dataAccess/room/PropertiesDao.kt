@@ -48,10 +48,10 @@ interface PropertiesDao {
     fun insertCMBTModuleImp(module: CMBTModuleImp): Maybe<Long>
 
     /**
-     * Not reactive: the query runs on the calling thread.
+     * Not reactive: the query runs on the calling thread. Null when no module has the serial.
      */
     @Query("SELECT * FROM CMBTModuleImp_table WHERE serial = :serial")
-    fun getModule(serial : String): CMBTModuleImp
+    fun getModule(serial : String): CMBTModuleImp?
 
     @Query("SELECT * FROM CMBTModuleImp_table")
     fun getAllModules(): Maybe<List<CMBTModuleImp>>
