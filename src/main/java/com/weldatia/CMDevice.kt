@@ -90,7 +90,9 @@ class CMDevice(
 
       is DeviceEvent.GetProperties -> {
         // Sent from the ConnectStatus observer on each CONNECTED status. Disconnect removes these
-        // collectors again.
+        // collectors again, and so does the next CONNECTED, so a reconnect without a Disconnect
+        // event does not leave the old set running.
+        connectionContext.cancelChildren()
         moduleService.observeModuleCharacteristicsAvailable().onEach {
           pushEvent(DeviceEvent.GotCharacteristicsAvailable(it))
         }.launchIn(connectionScope)
@@ -387,7 +389,7 @@ class CMDevice(
       emitEvent(CMDeviceEvent.ConnectStatus, params)
       it.error?.let { error -> emitError(error, CMDeviceEvent.ConnectStatus) }
       when (it.status) {
-        // Every CONNECTED status starts a fresh set of property observers on connectionScope.
+        // Every CONNECTED status replaces the property observers on connectionScope with a fresh set.
         CMBTConnectStatus.CONNECTED -> pushEvent(DeviceEvent.GetProperties)
         else -> {}
       }

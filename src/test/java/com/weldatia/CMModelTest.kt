@@ -2,6 +2,7 @@ package com.weldatia
 
 import android.Manifest
 import android.bluetooth.BluetoothAdapter
+import com.eljoybikes.app.MainActivity
 import com.valberex.bluetooth.library.CMBTErrorBluetoothOff
 import com.valberex.bluetooth.library.CMBTErrorModuleNotFound
 import com.valberex.bluetooth.library.CMBTErrorMultipleServicesNotSupported
@@ -12,14 +13,17 @@ import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import standin.BikeModule
+import java.lang.ref.WeakReference
 
 @RunWith(RobolectricTestRunner::class)
 class CMModelTest {
@@ -129,5 +133,13 @@ class CMModelTest {
 
         model.dispose()
         assertTrue(idleUntil { JsPromise().also { model.createService(bike1.moduleId, it) }.result == true })
+    }
+
+    @Test
+    fun aScannerAskedForWithAnActivityDoesNotKeepIt() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup()
+            .let { CMBTFactory.getScanner(it.get()); WeakReference(it.pause().stop().destroy().get()) }
+        repeat(5) { System.gc(); Thread.sleep(50) }
+        assertNull(activity.get())
     }
 }

@@ -69,6 +69,14 @@ class ConnectTest {
     }
 
     @Test
+    fun deviceInfoReachesACollectorThatAttachesAfterTheFirstValue() {
+        val info = phone.serviceFor(bike).observeDeviceInfo()
+        idleUntil(500) { false }
+        val collected = info.collected()
+        assertTrue(idleUntil(2_000) { collected.isNotEmpty() })
+    }
+
+    @Test
     fun aModuleMissingFromTheCacheIsFoundByScanning() {
         phone.createServiceFor(bike)
         ModuleCache(DataStoreAccessImp(RuntimeEnvironment.getApplication())).deleteModule(bike.moduleId)

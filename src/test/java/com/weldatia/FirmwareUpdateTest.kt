@@ -1,23 +1,28 @@
 package com.weldatia
 
+import android.bluetooth.BluetoothAdapter
 import com.valberex.bluetooth.library.CMBTErrorGeneralUpdate
 import com.valberex.bluetooth.library.CMBTErrorUpdateAlreadyInProgress
 import com.valberex.bluetooth.library.CMBTModuleService
+import com.valberex.bluetooth.library.internal.dataAccess.DataStoreAccessImp
 import com.valberex.bluetooth.library.internal.dataAccess.DfuUpdaterAccessImp
 import com.valberex.bluetooth.library.internal.dataAccess.UpdateFileAccessImp
+import com.valberex.bluetooth.library.internal.presentation.ModuleCache
 import com.valberex.bluetooth.library.internal.presentation.StateManager
 import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import no.nordicsemi.android.dfu.DfuBaseService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import no.nordicsemi.android.dfu.DfuBaseService
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import standin.BikeModule
 import stubs.server.BackendServer
 import java.io.File
@@ -93,6 +98,30 @@ class FirmwareUpdateTest {
         val complete = idleUntil(30_000) { "COMPLETE" in phone.updateStatuses() }
         assertTrue("${phone.updateStatuses()}, module refused ${bike.dfu.refused} installed ${bike.dfu.installed}", complete)
         assertEquals(listOf("STM" to oldStm + 1), bike.dfu.installed)
+        // The status goes back to IDLE, and a second update on the same service is reported too.
+        assertTrue(idleUntil { phone.updateStatuses().last() == "IDLE" })
+        phone.server.addFirmware("STM", oldStm + 2)
+        phone.js.events.clear()
+        phone.model.startFirmwareUpdate()
+        assertTrue(phone.updateStatuses().toString(), idleUntil(30_000) { "COMPLETE" in phone.updateStatuses() })
+    }
+
+    @Test
+    fun anAbandonedObserverAsksTheBackendNothingAndADisposedServiceRecoversNothing() {
+        val phone = Phone()
+        val service = phone.serviceFor(bike)
+        CoroutineScope(Dispatchers.Main.immediate).launch { service.observeFirmwareUpdateAvailable().collect {} }.cancel()
+        assertTrue(phone.connected(service))
+        idleUntil(2_000) { false }
+        assertEquals(0, phone.server.count("/update"))
+
+        service.dispose()
+        assertTrue(idleUntil { !bike.gatt.isConnected })
+        idleUntil(1_000) { false }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false)
+        service.connect() // its error would start a live service's recovery: drop the cached module, reconnect
+        idleUntil(3_000) { false }
+        assertNotNull(ModuleCache(DataStoreAccessImp(RuntimeEnvironment.getApplication())).getModuleFromStore(bike.moduleId))
     }
 
     @Test

@@ -67,6 +67,22 @@ class PropertiesTest {
     }
 
     @Test
+    fun aLinkThatDropsAndIsConnectedAgainRelaysEachValueOnce() {
+        assertTrue(idleUntil { last("CharacteristicWithValue", "assist_level") != null })
+        bike.gatt.dropConnection()
+        assertTrue(idleUntil { phone.connectStatuses().last() == "IDLE" })
+        phone.model.connect() // no Disconnect from JS in between
+        assertTrue(idleUntil(30_000) { "CONNECTED" in phone.connectStatuses() })
+        idleUntil(2_000) { false }
+        js.events.clear()
+
+        phone.model.setCharacteristicValue("assist_level", 4, JsPromise())
+
+        idleUntil(2_000) { false }
+        assertEquals(1, js.named("CharacteristicWithValue").count { it["Name"] == "assist_level" })
+    }
+
+    @Test
     fun readOnlyAndUnknownPropertiesAreRejected() {
         assertTrue(idleUntil { js.named("AllSettings").size >= 2 && js.named("AllCharacteristics").size >= 5 })
         val registers = bike.registers.mapValues { hex(it.value) }

@@ -68,17 +68,18 @@ class SdkServiceTest {
         assertEquals("0203000000000000", hex(bike.registers["0102"]!!))
         assertTrue(bike.gatt.writtenRecords.none { hex(it) == "010209" })
 
-        // A read and a write the module refuses end there; the calls after them still run.
+        // A read and a write the module refuses end there; the next call runs at once, before the
+        // SDK's recovery from the GATT error (2 s later) reconnects.
         bike.gatt.refuseReads = true
-        service.requestRawData(byteArrayOf(0x01, 0x01))
-        idleUntil(1_000) { false }
+        service.requestRawData(byteArrayOf(0x01, 0x01)).collected()
+        idleUntil(300) { false }
         bike.gatt.refuseReads = false
         bike.gatt.refuseWrites = true
         service.writeRawData(register, BikeModule.hex("01020505000000000000"))
-        idleUntil(1_000) { false }
+        idleUntil(300) { false }
         bike.gatt.refuseWrites = false
         val again = service.requestRawData(byteArrayOf(0x01, 0x02)).collected()
-        assertTrue(idleUntil { again.isNotEmpty() })
+        assertTrue(idleUntil(1_000) { again.isNotEmpty() })
         assertEquals("01020203000000000000", hex(again.last()))
     }
 

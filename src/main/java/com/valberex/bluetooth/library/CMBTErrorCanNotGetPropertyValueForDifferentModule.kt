@@ -10,7 +10,7 @@ class CMBTErrorCanNotGetPropertyValueForDifferentModule : CMBTError() {
     }
 
     override fun description(): String {
-        return "The property passed to "
+        return "The property passed to the service belongs to a different module"
     }
 
 }

@@ -38,7 +38,7 @@ object CMBTFactory {
         // The scanner is built once; later calls return it and ignore the context.
         if (scanner == null) {
             if (factoryImp == null) {
-                factoryImp = CMBTFactoryImp(context)
+                factoryImp = CMBTFactoryImp(context.applicationContext)
             }
             scanner = factoryImp!!.createCMBTScanner()
         }

@@ -54,12 +54,12 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.flow.map
-import kotlinx.coroutines.launch
 import timber.log.Timber
 
 internal class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService, Injectable<AppComponent>{
@@ -401,17 +401,14 @@ internal class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService,
         return rxToFlow(propertyInteractor.rawRegisterNotifications(registerId))
     }
 
-    // Re-emits every item of the observable into a shared flow on the service scope
+    // Subscribes to the observable when the flow is collected and disposes it when the collector stops
     private fun <T> rxToFlow(observable: Observable<T>): Flow<T> {
-        val flow = MutableSharedFlow<T>()
-
-        observable.subscribe { value ->
-            scope.launch {
-                flow.emit(value)
+        return callbackFlow {
+            val disposable = observable.subscribe { value ->
+                trySend(value)
             }
+            awaitClose { disposable.dispose() }
         }
-
-        return flow
     }
 
     private fun disposeDependencies() {

@@ -553,6 +553,8 @@ internal class ConnectHelper(
     fun dispose() {
         disposing = false
         disposed = true
+        persistentDisposables.dispose()
+        updateDisposable.dispose()
         if (!connectDisposables.isDisposed) {
             connectDisposables.dispose()
             connectDisposables = CompositeDisposable()

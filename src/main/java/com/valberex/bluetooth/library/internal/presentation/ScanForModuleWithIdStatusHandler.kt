@@ -24,10 +24,11 @@ internal class ScanForModuleWithIdStatusHandler(
                 emitter.onComplete()
             }
         }
-        // Checked after the list, so a match is emitted before any error.
+        // Checked after the list, so a match is emitted before any error; an error after the
+        // stream has completed is dropped.
         status.error?.let { error ->
             helper.btScanner.stopLeScan()
-            emitter.onError(error)
+            emitter.tryOnError(error)
         }
     }
 }

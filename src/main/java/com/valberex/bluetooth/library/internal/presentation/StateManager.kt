@@ -196,7 +196,7 @@ class StateManager {
 
     private fun observeWithUpdateListener(): Disposable {
         return firmwareUpdateLevel
-            .distinct()
+            .distinctUntilChanged()
             .flatMap {
                 Observable.just(
                     it

@@ -152,10 +152,11 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
         // Each non-empty frame is pushed as its own one-element list, and the list is cleared
         // right after. Zero-byte frames are never emitted, though a zero-byte last frame still
         // ends the stream.
-        return Observable.unsafeCreate { subscriber ->
+        return Observable.create { subscriber ->
             val results = ArrayList<ModuleFrame>()
-            // Ends with the last frame, so a finished run stops listening and answering.
-            disposables.add(getDataFrames(device).takeUntil { it.last }
+            // Ends with the last frame or when the subscriber goes away, so a finished or abandoned
+            // run stops listening and answering.
+            subscriber.setDisposable(getDataFrames(device).takeUntil { it.last }
                     .subscribe({ moduleFrame ->
                         if (moduleFrame.byteCount != 0) {
                             Timber.d("DTC getAllDataFrames got " + moduleFrame.byteCount
@@ -171,7 +172,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
                             subscriber.onNext(results)
                             subscriber.onComplete()
                         }
-                    }, { e -> Timber.d("DTC dataEndMarker e: $e", e) }))
+                    }, { e -> Timber.d("DTC dataEndMarker e: $e", e); subscriber.onError(e) }))
         }
     }
 

@@ -92,6 +92,7 @@ internal class PropertyRepositoryImp : Injectable<AppComponent>, PropertyReposit
         // requestPropertyNotificationFromDevicesAndObserveRaw, so their subscribers get onComplete
         // before the shared subscriptions are disposed.
         stopListening("")
+        regDisposable.dispose()
         disposables.dispose()
     }
 
