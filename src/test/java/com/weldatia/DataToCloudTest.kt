@@ -77,4 +77,17 @@ class DataToCloudTest {
         assertEquals(logged.map { it.toList() }, phone.server.uploads(bike.moduleId).map { it.toList() })
         assertEquals(emptyList<Any>(), storedFrames())
     }
+
+    @Test
+    fun aRunCutOffByADisconnectRunsAgainAfterAnImmediateReconnect() {
+        bike.loggedData.addAll(logged.map { it.copyOf() })
+        assertTrue(phone.connect(bike))
+        assertTrue(idleUntil(20_000) { "IN_PROGRESS" in statuses() })
+
+        phone.model.disconnect()
+        phone.model.connect()
+
+        assertTrue(statuses().toString(), idleUntil(30_000) { ranOnce(statuses()) })
+        assertEquals("CONNECTED", phone.connectStatuses().last())
+    }
 }

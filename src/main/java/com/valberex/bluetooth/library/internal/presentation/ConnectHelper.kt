@@ -307,7 +307,7 @@ internal class ConnectHelper(
             Timber.i("STARTING DTC")
             stateManager.dtcStatus.onNext(CMBTDtcStatus.IN_PROGRESS)
             // Kept in connectDisposables, so disconnect() or dispose() cancels a running
-            // collection or upload.
+            // collection or upload, and the status goes back to IDLE.
             connectDisposables
                 .add(
                     dataToCloudInteractor
@@ -321,6 +321,7 @@ internal class ConnectHelper(
                         .flatMapCompletable {
                             dataToCloudInteractor.upload(stateManager.serial)
                         }
+                        .doOnDispose { stateManager.dtcStatus.onNext(CMBTDtcStatus.IDLE) }
                         .subscribe(
                             {
                                 // COMPLETE is emitted and then immediately IDLE, so observers see

@@ -70,8 +70,8 @@ class StateManager {
             observeWithDtcListeners(),
             connectLevel.filter { it == ConnectLevel.DISCONNECTED }
                 .delay(1, TimeUnit.SECONDS)
-                .subscribe { //go back to idle once disconnected completes
-                    connectLevel.onNext(ConnectLevel.IDLE)
+                .subscribe { //go back to idle once disconnected completes, unless a connect began since
+                    if (connectLevel.value == ConnectLevel.DISCONNECTED) connectLevel.onNext(ConnectLevel.IDLE)
                 },
             firmwareUpdateLevel
                 .filter { it == CMBTUpdateStatus.COMPLETE || it == CMBTUpdateStatus.FAILED }
