@@ -80,7 +80,8 @@ class DataToCloudTest {
 
     @Test
     fun aRunCutOffByADisconnectRunsAgainAfterAnImmediateReconnect() {
-        bike.loggedData.addAll(logged.map { it.copyOf() })
+        // Thirty frames take thirty round trips, so the disconnect lands mid-run.
+        bike.loggedData.addAll(List(30) { byteArrayOf(it.toByte()) })
         assertTrue(phone.connect(bike))
         assertTrue(idleUntil(20_000) { "IN_PROGRESS" in statuses() })
 
@@ -88,6 +89,6 @@ class DataToCloudTest {
         phone.model.connect()
 
         assertTrue(statuses().toString(), idleUntil(30_000) { ranOnce(statuses()) })
-        assertEquals("CONNECTED", phone.connectStatuses().last())
+        assertTrue(phone.connectStatuses().toString(), idleUntil { phone.connectStatuses().last() == "CONNECTED" })
     }
 }
