@@ -51,9 +51,6 @@ import io.reactivex.disposables.Disposables
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
@@ -95,8 +92,6 @@ internal class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService,
         propertyInteractor.setCachingEnabled(true, false)
         stateManager.setUp(module)
     }
-
-    private val scope = CoroutineScope(Dispatchers.Main + SupervisorJob())
 
     private fun updateSecurityKey(securityKey: String?){
         when(securityKey){
