@@ -364,8 +364,7 @@ class CMDevice(
   }
 
   fun getCharacteristicByName(name: String): CMBTCharacteristic? {
-    val value = allCmbt.characteristics[name]
-    return value
+    return allCmbt.characteristics[name]
   }
 
   fun getSettingByName(name: String): CMBTSetting? {
