@@ -148,8 +148,7 @@ class CMDevice(
       }
 
       is DeviceEvent.GotCharacteristicValue -> {
-        val typedValue = event.characteristic.typedValue
-        typedValue?.let { gotCharacteristicValue(event.key, it) }
+        event.characteristic.typedValue?.let { gotCharacteristicValue(event.key, it) }
       }
 
       is DeviceEvent.GotSettingValue -> {
