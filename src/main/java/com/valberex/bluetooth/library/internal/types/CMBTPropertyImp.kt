@@ -40,8 +40,6 @@ abstract class CMBTPropertyImp {
         return maxValue
     }
 
-    fun getMaxValue_2(): Long? = getMaxValue()
-
     fun setMaxValue(value: Long?) {
         maxValue = value
     }

@@ -171,10 +171,10 @@ public final class PropertiesDao_Impl implements PropertiesDao {
         stmt.bindDouble(15, value.getPropertyValue());
         // maxValue is nullable for this entity. A null Long is stored as SQL NULL, and the getters
         // restore it as null.
-        if (value.getMaxValue_2() == null) {
+        if (value.getMaxValue() == null) {
           stmt.bindNull(16);
         } else {
-          stmt.bindLong(16, value.getMaxValue_2());
+          stmt.bindLong(16, value.getMaxValue());
         }
       }
     };
@@ -322,10 +322,10 @@ public final class PropertiesDao_Impl implements PropertiesDao {
         stmt.bindLong(12, value.getPropertyLongValue());
         stmt.bindDouble(13, value.getPropertyDoubleValue());
         stmt.bindDouble(14, value.getPropertyValue());
-        if (value.getMaxValue_2() == null) {
+        if (value.getMaxValue() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindLong(15, value.getMaxValue_2());
+          stmt.bindLong(15, value.getMaxValue());
         }
       }
     };
@@ -389,10 +389,10 @@ public final class PropertiesDao_Impl implements PropertiesDao {
         stmt.bindLong(12, value.getPropertyLongValue());
         stmt.bindDouble(13, value.getPropertyDoubleValue());
         stmt.bindDouble(14, value.getPropertyValue());
-        if (value.getMaxValue_2() == null) {
+        if (value.getMaxValue() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindLong(15, value.getMaxValue_2());
+          stmt.bindLong(15, value.getMaxValue());
         }
       }
     };
