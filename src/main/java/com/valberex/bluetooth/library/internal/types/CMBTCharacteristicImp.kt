@@ -109,7 +109,6 @@ class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
 
     override val typedValue: CMBTTypedValue
         get() {
-            val valueType = valueType
             return when (valueType) {
                 ValueType.Long -> CMBTTypedValue.CMBTLongValue(getLongValue(), isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(

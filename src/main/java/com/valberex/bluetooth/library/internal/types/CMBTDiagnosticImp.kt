@@ -68,7 +68,6 @@ class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
         get() = propertyGetDoubleValue()
     override val typedValue: CMBTTypedValue
         get() {
-            val valueType = valueType
             return when (valueType) {
                 ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(

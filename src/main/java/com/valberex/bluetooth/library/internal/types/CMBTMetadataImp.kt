@@ -71,7 +71,6 @@ class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
 
     override val typedValue: CMBTTypedValue
         get() {
-            val valueType = valueType
             return when (valueType) {
                 ValueType.Long -> CMBTTypedValue.CMBTLongValue(longValue, isMaxValue())
                 ValueType.Double -> CMBTTypedValue.CMBTDoubleValue(
