@@ -13,6 +13,6 @@ abstract class CMBTError : Throwable {
     override fun toString(): String {
         // Example: CMBTErrorGatt1 with no message prints "CMBTErrorGatt1:9132", a newline, then
         // "Gatt 1 error message null".
-        return javaClass.simpleName + ':'.toString() + getErrorCode() + '\n'.toString() + description() + ' '.toString() + (if (message == null) "message null" else message!!)
+        return javaClass.simpleName + ":" + getErrorCode() + "\n" + description() + " " + (if (message == null) "message null" else message!!)
     }
 }
