@@ -67,7 +67,7 @@ internal class PropertyRepositoryImp : Injectable<AppComponent>, PropertyReposit
                         .subscribe({ entry ->
 
                             for (setting in ArrayList(propertyNotifications)) {
-                               if (setting.registryId == entry!!.getregId()) {
+                               if (setting.registryId == entry!!.getRegId()) {
                                     setting.observable.onNext(entry)
                                 }
                             }

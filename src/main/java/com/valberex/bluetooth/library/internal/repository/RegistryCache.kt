@@ -58,7 +58,7 @@ internal class RegistryCache {
      * been read itself.
      */
     fun updateWithReadRegistry(entry: RegistryEntry, config: CMBTConfigImp) {
-        val regId = normalise(entry.getregId())
+        val regId = normalise(entry.getRegId())
         if (regId == null) {
             Timber.d("RegistryCache: entry without register id ignored")
             return
@@ -115,7 +115,7 @@ internal class RegistryCache {
     }
 
     /**
-     * getregId gives upper-case hex while config ids may be written in either case.
+     * getRegId gives upper-case hex while config ids may be written in either case.
      */
     private fun normalise(registryId: String?): String? {
         return registryId?.trim()?.uppercase(Locale.ROOT)?.takeIf { it.isNotEmpty() }

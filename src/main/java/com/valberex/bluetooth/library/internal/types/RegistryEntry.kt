@@ -34,7 +34,7 @@ class RegistryEntry {
         System.arraycopy(input, HEADER_LENGTH, value, 0, input.size - HEADER_LENGTH)
     }
 
-    fun getregId(): String? {
+    fun getRegId(): String? {
         return BitWiseUtil.bytesToHex(id)
     }
 
