@@ -102,19 +102,19 @@ class CMBTSettingImp : CMBTPropertyImp, CMBTSettingWithValue {
         propertySetReadInfo(setting.readInfo)
         propertySetWriteInfo(setting.writeInfo)
         propertySetUnit(setting.unit)
-        val settingUniqueId1 = setting.uniqueId
+        val newUniqueId = setting.uniqueId
         // A null id, group id or type leaves the field at its default.
-        if (settingUniqueId1 != null) {
-            settingUniqueId = settingUniqueId1
+        if (newUniqueId != null) {
+            settingUniqueId = newUniqueId
         }
         propertySetMultiplier(setting.multiplyer)
         settingMinValue = setting.minValue
         settingMaxValue = setting.maxValue
         settingDefaultValue = setting.defaultValue
         settingValueOffset = setting.valueOffset
-        val settingGroupId1 = setting.groupId
-        if (settingGroupId1 != null) {
-            settingGroupId = settingGroupId1
+        val newGroupId = setting.groupId
+        if (newGroupId != null) {
+            settingGroupId = newGroupId
         }
         val type = setting.type
         if (type != null) {
