@@ -127,7 +127,7 @@ class CMBTCharacteristicImp : CMBTPropertyImp, CMBTCharacteristicWithValue {
      * Double or String.
      */
     private val valueType: ValueType
-        private get() = if (!availableStates.isEmpty()) {
+        get() = if (!availableStates.isEmpty()) {
             ValueType.State
         } else showType
 

@@ -83,5 +83,5 @@ class CMBTDiagnosticImp : CMBTPropertyImp, CMBTDiagnosticWithValue {
         }
 
     private val valueType: ValueType
-        private get() = showType
+        get() = showType
 }

@@ -85,5 +85,5 @@ class CMBTMetadataImp : CMBTPropertyImp, CMBTMetadataWithValue {
         }
 
     private val valueType: ValueType
-        private get() = showType
+        get() = showType
 }
