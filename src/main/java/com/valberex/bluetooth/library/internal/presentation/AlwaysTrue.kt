@@ -6,5 +6,5 @@ import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
  * Passes every device info, so it applies no gating, unlike NotWaitingForExtUpdate.
  */
 internal object AlwaysTrue:(CMBTDeviceInfo)->Boolean {
-    override fun invoke(p1:CMBTDeviceInfo):Boolean = true
+    override fun invoke(deviceInfo:CMBTDeviceInfo):Boolean = true
 }

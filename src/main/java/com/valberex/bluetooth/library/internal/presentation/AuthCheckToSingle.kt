@@ -10,8 +10,8 @@ import java.io.Serializable
  * covers both branch types.
  */
 internal object AuthCheckToSingle:(Boolean)->SingleSource<out Serializable> {
-    override fun invoke(p1:Boolean):SingleSource<out Serializable> {
-        return when(p1) {
+    override fun invoke(authenticated:Boolean):SingleSource<out Serializable> {
+        return when(authenticated) {
             true -> Single.just<Boolean>(true)
             else -> Single.error<Serializable>(CMBTErrorNotAuthenticated())
         }

@@ -6,7 +6,7 @@ import io.reactivex.disposables.Disposable
  * Removes the bond first when requested, then disconnects. The Disposable argument is ignored.
  */
 internal class DisconnectAfterError(private val shouldRemoveBond:Boolean,private val helper:ConnectHelper):(Disposable?)->Unit {
-    override fun invoke(p1:Disposable?) {
+    override fun invoke(disposable:Disposable?) {
         if(shouldRemoveBond)
             helper.removeBond()
 

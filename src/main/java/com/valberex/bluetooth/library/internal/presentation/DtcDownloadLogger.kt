@@ -7,8 +7,8 @@ import timber.log.Timber
  */
 internal object DtcDownloadLogger : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
-        Timber.d("DTC downloaded data from bike : $p1")
+    override fun invoke(downloaded: Boolean) {
+        Timber.d("DTC downloaded data from bike : $downloaded")
     }
 
 }

@@ -7,7 +7,7 @@ import timber.log.Timber
  */
 internal object FirmwareUpdateAfterStepLogger : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(result: Boolean) {
         Timber.d("FirmwareUpdate after step")
     }
 

@@ -9,8 +9,8 @@ import timber.log.Timber
  */
 internal object FirmwareUpdateBatchLogger : (List<UpdateStep>) -> Unit {
 
-    override fun invoke(p1: List<UpdateStep>) {
-        Timber.d("FirmwareUpdate have batch : $p1")
+    override fun invoke(updateSteps: List<UpdateStep>) {
+        Timber.d("FirmwareUpdate have batch : $updateSteps")
     }
 
 }

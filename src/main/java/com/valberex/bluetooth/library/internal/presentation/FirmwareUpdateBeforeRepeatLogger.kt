@@ -11,7 +11,7 @@ internal class FirmwareUpdateBeforeRepeatLogger(
     /**
      * Logs the shared done flag as it reads now.
      */
-    override fun invoke(p1: Boolean) {
+    override fun invoke(result: Boolean) {
         Timber.d("FirmwareUpdate before repeat: done:${done.element}")
     }
 

@@ -9,7 +9,7 @@ internal class FirmwareUpdateMarkDone(
     /**
      * Ignores the input, sets the shared flag, and always returns true.
      */
-    override fun invoke(it: Boolean) = run {
+    override fun invoke(result: Boolean) = run {
         didSomething.element = true
         didSomething.element
     }

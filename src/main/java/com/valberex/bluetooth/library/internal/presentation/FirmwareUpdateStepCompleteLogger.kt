@@ -7,7 +7,7 @@ import timber.log.Timber
  */
 internal object FirmwareUpdateStepCompleteLogger : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) {
+    override fun invoke(result: Boolean) {
         Timber.d("FirmwareUpdate step complete")
     }
 

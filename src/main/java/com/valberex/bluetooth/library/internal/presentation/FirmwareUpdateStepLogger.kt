@@ -9,8 +9,8 @@ import timber.log.Timber
  */
 internal object FirmwareUpdateStepLogger : (UpdateStep) -> Unit {
 
-    override fun invoke(p1: UpdateStep) {
-        Timber.d("FirmwareUpdate starting step : $p1")
+    override fun invoke(updateStep: UpdateStep) {
+        Timber.d("FirmwareUpdate starting step : $updateStep")
     }
 
 }

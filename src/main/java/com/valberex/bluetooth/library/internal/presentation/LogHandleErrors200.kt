@@ -6,7 +6,7 @@ import timber.log.Timber
  * Debug marker for handleErrorsDuringUpdate step 200. The flag value is not logged.
  */
 internal object LogHandleErrors200:(Boolean?)->Unit {
-    override fun invoke(p1:Boolean?) {
+    override fun invoke(disconnected:Boolean?) {
         Timber.d("handleErrorsDuringUpdate 200")
     }
 }

@@ -6,7 +6,7 @@ import timber.log.Timber
  * Debug marker for handleErrorsDuringUpdate step 500. The flag value is not logged.
  */
 internal object LogHandleErrors500:(Boolean?)->Unit {
-    override fun invoke(p1:Boolean?) {
+    override fun invoke(disconnected:Boolean?) {
         Timber.d("handleErrorsDuringUpdate 500")
     }
 }

@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs the failed internet check. The error appears through string interpolation in the message.
  */
 internal object LogPrepareInternetError:(Throwable?)->Unit {
-    override fun invoke(p1:Throwable?) {
-        Timber.d("FirmwareUpdate prepare after validateHaveInternetConnection failed $p1", p1)
+    override fun invoke(error:Throwable?) {
+        Timber.d("FirmwareUpdate prepare after validateHaveInternetConnection failed $error", error)
     }
 }

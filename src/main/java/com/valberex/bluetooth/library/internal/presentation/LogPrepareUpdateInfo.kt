@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs the update step list from getUpdateInfo using its string form. Null is accepted.
  */
 internal object LogPrepareUpdateInfo:(List<ConnectHelper.UpdateStep>?)->Unit {
-    override fun invoke(p1:List<ConnectHelper.UpdateStep>?) {
-        Timber.d("FirmwareUpdate prepare after getUpdateInfo $p1")
+    override fun invoke(updateSteps:List<ConnectHelper.UpdateStep>?) {
+        Timber.d("FirmwareUpdate prepare after getUpdateInfo $updateSteps")
     }
 }

@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs the flag from validateUpdateNotAlreadyInProgress, and prints null as text.
  */
 internal object LogPrepareValidated:(Boolean?)->Unit {
-    override fun invoke(p1:Boolean?) {
-        Timber.d("FirmwareUpdate prepare after validateUpdateNotAlreadyInProgress $p1")
+    override fun invoke(validated:Boolean?) {
+        Timber.d("FirmwareUpdate prepare after validateUpdateNotAlreadyInProgress $validated")
     }
 }

@@ -7,7 +7,7 @@ import timber.log.Timber
  * Logs the device info from getVersionInfo during update preparation. Null is accepted.
  */
 internal object LogPrepareVersionInfo:(CMBTDeviceInfo?)->Unit {
-    override fun invoke(p1:CMBTDeviceInfo?) {
-        Timber.d("FirmwareUpdate prepare after getVersionInfo $p1")
+    override fun invoke(deviceInfo:CMBTDeviceInfo?) {
+        Timber.d("FirmwareUpdate prepare after getVersionInfo $deviceInfo")
     }
 }

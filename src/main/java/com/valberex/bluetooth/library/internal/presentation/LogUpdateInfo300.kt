@@ -6,7 +6,7 @@ import timber.log.Timber
  * Debug marker for getUpdateInfo step 300. The step list is not logged.
  */
 internal object LogUpdateInfo300:(List<ConnectHelper.UpdateStep>?)->Unit {
-    override fun invoke(p1:List<ConnectHelper.UpdateStep>?) {
+    override fun invoke(updateSteps:List<ConnectHelper.UpdateStep>?) {
         Timber.d("getUpdateInfo() 300")
     }
 }

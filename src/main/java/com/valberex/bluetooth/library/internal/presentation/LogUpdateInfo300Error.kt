@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs a getUpdateInfo step 300 failure. The error appears through string interpolation.
  */
 internal object LogUpdateInfo300Error:(Throwable?)->Unit {
-    override fun invoke(p1:Throwable?) {
-        Timber.d("getUpdateInfo() 300 $p1", p1)
+    override fun invoke(error:Throwable?) {
+        Timber.d("getUpdateInfo() 300 $error", error)
     }
 }

@@ -6,7 +6,7 @@ import timber.log.Timber
  * Logs a getUpdateInfo step 400 failure. The error appears through string interpolation.
  */
 internal object LogUpdateInfo400Error:(Throwable?)->Unit {
-    override fun invoke(p1:Throwable?) {
-        Timber.d("getUpdateInfo() 400 $p1", p1)
+    override fun invoke(error:Throwable?) {
+        Timber.d("getUpdateInfo() 400 $error", error)
     }
 }

@@ -7,7 +7,7 @@ import timber.log.Timber
  * accepted.
  */
 internal object LogVersionError:(Throwable?)->Unit {
-    override fun invoke(p1:Throwable?) {
-        Timber.d("CMBTService.connect version error $p1", p1)
+    override fun invoke(error:Throwable?) {
+        Timber.d("CMBTService.connect version error $error", error)
     }
 }

@@ -5,6 +5,6 @@ package com.valberex.bluetooth.library.internal.presentation
  */
 internal object NoOpBooleanCallback : (Boolean) -> Unit {
 
-    override fun invoke(p1: Boolean) { }
+    override fun invoke(value: Boolean) { }
 
 }

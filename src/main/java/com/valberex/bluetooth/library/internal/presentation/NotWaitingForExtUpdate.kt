@@ -7,5 +7,5 @@ import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
  * pending.
  */
 internal class NotWaitingForExtUpdate(private val helper:ConnectHelper):(CMBTDeviceInfo)->Boolean {
-    override fun invoke(p1:CMBTDeviceInfo):Boolean = !helper.stateManager.isWaitingForExtUpdateComplete()
+    override fun invoke(deviceInfo:CMBTDeviceInfo):Boolean = !helper.stateManager.isWaitingForExtUpdateComplete()
 }
