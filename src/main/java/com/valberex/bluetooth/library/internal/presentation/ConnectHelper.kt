@@ -313,9 +313,9 @@ internal class ConnectHelper(
                     dataToCloudInteractor
                         .startCollectingData(stateManager.serial, 3)
                         .compose(sanitiseThreads())
-                        .doOnNext { ab: Boolean ->
+                        .doOnNext { collected: Boolean ->
                             Timber.d(
-                                "dtc start collecting $ab, will upload"
+                                "dtc start collecting $collected, will upload"
                             )
                         }
                         .flatMapCompletable {

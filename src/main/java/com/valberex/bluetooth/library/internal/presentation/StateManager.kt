@@ -253,11 +253,11 @@ class StateManager {
         AndroidSchedulers.mainThread().scheduleDirect { _state.value = _state.value.copy(dtcError = error) }
     }
 
-    fun updateError(it: Throwable) {
-        Timber.d("updateError : $it", it)
+    fun updateError(error: Throwable) {
+        Timber.d("updateError : $error", error)
         // Only CMBTError instances are published; any other Throwable is only logged.
-        if (it is CMBTError)
-            combinedConnectUpdateError.onNext(ErrorWrapper(it))
+        if (error is CMBTError)
+            combinedConnectUpdateError.onNext(ErrorWrapper(error))
     }
 
     fun updateInProgressOrWaitingForExtUpdate(): Boolean {
