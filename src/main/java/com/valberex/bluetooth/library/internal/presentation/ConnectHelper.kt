@@ -375,7 +375,7 @@ internal class ConnectHelper(
         // which fails after 30 seconds with CMBTErrorModuleNotFound.
         return if (module != null && !needAndroid10Workaround(module)) {
             Timber.d("scan not required, using cached module: $module")
-            Single.just(module as CMBTModule)
+            Single.just(module)
         } else {
             Timber.d("Scan required, searching for module: $serial")
             scanForModuleWithId(serial).firstOrError()

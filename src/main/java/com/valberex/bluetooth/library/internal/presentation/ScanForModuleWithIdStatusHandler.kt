@@ -2,7 +2,6 @@ package com.valberex.bluetooth.library.internal.presentation
 
 import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.CMBTStatus
-import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 
 import io.reactivex.ObservableEmitter
 
@@ -17,7 +16,7 @@ internal class ScanForModuleWithIdStatusHandler(
     suspend operator fun invoke(status: CMBTStatus<List<CMBTModule>>) {
         // A matching module stops the scan, is emitted and completes the stream.
         status.status.forEach { module ->
-            if ((module as CMBTModuleImp).moduleId == moduleId) {
+            if (module.moduleId == moduleId) {
                 helper.btScanner.stopLeScan()
                 Timber.d("found module : $module")
                 emitter.onNext(module)

@@ -81,7 +81,7 @@ class StateManager {
                 },
             connectLevel.subscribe { Timber.i("CONNECT STATUS: $it") },
             firmwareUpdateLevel.subscribe { Timber.i("UPDATE STATUS: $it") },
-            combinedConnectUpdateError.subscribe { it.error?.apply { Timber.e("combinedConnectUpdateError $this", this as Throwable) } }
+            combinedConnectUpdateError.subscribe { it.error?.apply { Timber.e("combinedConnectUpdateError $this", this) } }
         )
     }
 
