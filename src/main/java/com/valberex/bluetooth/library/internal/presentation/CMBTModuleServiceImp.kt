@@ -34,6 +34,7 @@ import com.valberex.bluetooth.library.internal.interactor.DataToCloudInteractor
 import com.valberex.bluetooth.library.internal.interactor.PropertyInteractor
 import com.valberex.bluetooth.library.internal.interactor.UpdateInteractor
 import com.valberex.bluetooth.library.internal.system.BitWiseUtil
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
 import com.valberex.bluetooth.library.internal.system.injection.AppComponent
@@ -160,7 +161,7 @@ internal class CMBTModuleServiceImp(val module: CMBTModule) : CMBTModuleService,
                     .observeDisconnected()
                     .doOnSubscribe { disconnect() }
                     .take(1)
-                    .compose(Util.timeoutOnce<Boolean>(2, TimeUnit.SECONDS))
+                    .compose(Util.timeoutOnce<Boolean>(CMInternalConstants.DELAY_BETWEEN_DISCONNECT_AND_DISPOSE, TimeUnit.SECONDS))
                     .onErrorReturn{ false }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe {

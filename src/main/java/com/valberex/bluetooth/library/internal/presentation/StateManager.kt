@@ -14,6 +14,7 @@ import com.valberex.bluetooth.library.CMBTErrorServerDidNotReturnConfig
 import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.CMBTStatus
 import com.valberex.bluetooth.library.CMBTUpdateStatus
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -427,7 +428,7 @@ class StateManager {
         Timber.d("reachedMaxUpdateUploadRetry = $reachedMaxUpdateUploadRetry")
         // True from the fifth recorded attempt. The count returns to 0 when an update reaches
         // COMPLETE or FAILED.
-        return reachedMaxUpdateUploadRetry >= 5
+        return reachedMaxUpdateUploadRetry >= CMInternalConstants.UPDATE_UPLOAD_MAX_RETRIES
     }
 
     fun incrementMaxUpdateUploadRetry() {
