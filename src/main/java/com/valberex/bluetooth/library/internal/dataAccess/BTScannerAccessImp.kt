@@ -13,6 +13,7 @@ import com.valberex.bluetooth.library.CMBTModule
 import com.valberex.bluetooth.library.CMBTStatus
 import com.valberex.bluetooth.library.internal.presentation.ModuleCache
 import com.valberex.bluetooth.library.internal.system.BitWiseUtil
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.DELAY_BETWEEN_STOP_SCAN_START_SCAN
 import com.valberex.bluetooth.library.internal.system.Util
 import com.valberex.bluetooth.library.internal.types.CMBTModuleImp
 import com.valberex.bluetooth.library.internal.types.ScanRecord
@@ -131,7 +132,7 @@ internal class BTScannerAccessImp(
         // The adapter scan starts 2 seconds later on the main thread. Exceptions thrown inside
         // flatMap, including CMBTErrorNoBTPermission, reach the error handler below.
         disposables.add(
-                Observable.timer(2, TimeUnit.SECONDS)
+                Observable.timer(DELAY_BETWEEN_STOP_SCAN_START_SCAN, TimeUnit.SECONDS)
                         .observeOn(AndroidSchedulers.mainThread())
                         .flatMap {
                             try {

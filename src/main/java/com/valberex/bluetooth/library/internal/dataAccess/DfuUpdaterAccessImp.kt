@@ -148,14 +148,14 @@ class DfuUpdaterAccessImp() : DfuProgressListener, DfuLogListener, Injectable<Ap
                 "                     build typedebug\n" +
                 "                     module : $device")
 
-        // Sends a packet receipt notification every 4 packets, the same value that
-        // PACKET_RECEIPT_NOTIFICATION logs above. It retries 3 times, keeps the bond, and runs in
+        // Sends a packet receipt notification every PACKET_RECEIPT_NOTIFICATION (4) packets.
+        // It retries 3 times, keeps the bond, and runs in
         // the foreground unless a background service is requested.
         val dfuServiceStarter = DfuServiceInitiator(device.address!!)
                 .setPacketsReceiptNotificationsEnabled(true)
                 .setDisableNotification(true)
                 .setForeground(!needBackgroundService)
-                .setPacketsReceiptNotificationsValue(4)
+                .setPacketsReceiptNotificationsValue(PACKET_RECEIPT_NOTIFICATION)
                 .setNumberOfRetries(3)
                 .setKeepBond(true)
                 .apply {

@@ -3,6 +3,7 @@ package com.valberex.bluetooth.library.internal.dataAccess
 import android.content.Context
 import android.util.Log
 import android.util.Pair
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.FM_DOWNLOAD_CHUNK
 import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
@@ -35,12 +36,12 @@ class UpdateFileAccessImp {
                 }
 
                 input = connection.inputStream
-                // Mode 0 is Context.MODE_PRIVATE, so each download truncates and replaces the
+                // With Context.MODE_PRIVATE each download truncates and replaces the
                 // previous file instead of appending to it.
-                output = context.openFileOutput("startDeviceUpdate.zip", 0)
+                output = context.openFileOutput("startDeviceUpdate.zip", Context.MODE_PRIVATE)
 
                 var total: Long = 0
-                val data = ByteArray(4096)
+                val data = ByteArray(FM_DOWNLOAD_CHUNK)
                 var count: Int
                  while (true) {
                     count = input.read(data)

@@ -6,6 +6,7 @@ import com.valberex.bluetooth.library.internal.dataAccess.CMBTConfigImp
 import com.valberex.bluetooth.library.internal.dataAccess.ConfigApiAccessImp
 import com.valberex.bluetooth.library.internal.dataAccess.DataStoreAccessImp
 import com.valberex.bluetooth.library.internal.presentation.StateManager
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.MAX_CONFIG_REFRESH
 import com.valberex.bluetooth.library.internal.system.ConfigRepository
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
@@ -202,7 +203,7 @@ internal class ConfigRepositoryImp : Injectable<AppComponent>, ConfigRepository 
             val vehicleTypeDifferent = lastVehicleType != vehicleType.toLong()
             val lastUpdated = Util.now - dataStoreAccessImp!!.configLastUpdated(deviceId)
             // True when more than 36288000 Util.getNow() units have passed since the last update.
-            val lastUpdateTooOld = lastUpdated > 36288000L
+            val lastUpdateTooOld = lastUpdated > MAX_CONFIG_REFRESH
             needsRefresh = firmwareTypeDifferent || vehicleTypeDifferent || lastUpdateTooOld
         }
         return needsRefresh

@@ -50,7 +50,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
                 // checking again. Any error on this path, including one from the recheck, reaches
                 // the subscriber as CMBTErrorReadingFirmware.
                 cmbtAccess!!.refreshServices()
-                    .delay(2, TimeUnit.SECONDS)
+                    .delay(CMInternalConstants.DELAY_AFTER_SERVICE_REFRESH, TimeUnit.SECONDS)
                     .doOnNext { Timber.d("refreshServices() calling checkServicesAndCharacteristics()") }
                     .doOnNext { if (!stateManager!!.haveBasicConnection())  // connection lost while refreshing
                                     // A lost connection is reported through the state manager, and
@@ -175,7 +175,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
                         .flatMap { publicKey -> sendHash(publicKey, privateKey) }
                         .flatMap { checkAuthorised() }
                         .take(1)
-                        .timeout(60, TimeUnit.SECONDS,
+                        .timeout(CMInternalConstants.AUTH_TIMEOUT, TimeUnit.SECONDS,
                             Observable.error(RuntimeException("authenticate() Authenticate timeout")))
                         .map {
                             // A first byte of 0 after the hash means the module refused it; the

@@ -57,7 +57,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
         Timber.d("DTC Getting frames for " + device)
         // Only the first emission of the stored frames is used, so later store updates do not
         // retrigger the upload.
-        return dataStoreAccessImp!!.getModuleFrames(device, 3).toObservable().firstOrError()
+        return dataStoreAccessImp!!.getModuleFrames(device, CMInternalConstants.FRAME_CHUNK_SIZE).toObservable().firstOrError()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .doOnSuccess { moduleFrames1 ->
@@ -81,7 +81,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
                 .flatMap { checkMoreData() }
                 .flatMap { getAllDataFrames(address, packetSize) }
                 .doOnNext { moduleFrames -> Timber.d("DTC getAllDataFrames emitted $moduleFrames") }
-                .timeout(60, TimeUnit.SECONDS, Observable.error<List<ModuleFrame>>(TimeoutException("collecting data timeout")))
+                .timeout(CMInternalConstants.DTC_MODULE_NOT_RESPONDING_TIMEOUT, TimeUnit.SECONDS, Observable.error<List<ModuleFrame>>(TimeoutException("collecting data timeout")))
                 .onErrorResumeNext { throwable: Throwable ->
                     if (throwable is TimeoutException)
                         Observable.just<List<ModuleFrame>>(ArrayList())
@@ -95,7 +95,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
                             .andThen(Observable.just(true))
                 }
                 .doOnNext({ Timber.d("DTC stored Data ") })
-                .buffer(3)
+                .buffer(CMInternalConstants.FRAME_CHUNK_SIZE)
     }
 
     override fun dispose() {

@@ -28,13 +28,13 @@ internal object Util {
     ): ByteArray? {
         // A record counts as supported if it carries data under 0x20f or, failing that, 0xFFFF.
         // The first id wins if both are present, and the result is null if neither is.
-        var result = scanRecord.getManufacturerSpecificData(0x20f)
+        var result = scanRecord.getManufacturerSpecificData(BitWiseUtil.VALBEREX_MANUFACTURER_ID)
         if (result != null) {
             return result
         }
 
         // 0xFFFF is company identifier for internal testing
-        result = scanRecord.getManufacturerSpecificData(0xFFFF)
+        result = scanRecord.getManufacturerSpecificData(BitWiseUtil.GENERIC_MANUFACTURER_ID)
 
         return result
     }
