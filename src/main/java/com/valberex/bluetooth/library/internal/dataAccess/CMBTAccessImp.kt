@@ -667,7 +667,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
             // 00002902-0000-1000-8000-00805f9b34fb is the standard Client Characteristic
             // Configuration Descriptor. A characteristic without it makes this throw, after the
             // enable request has already been enqueued.
-            val descriptor = characteristic.getDescriptor(UUID.fromString("00002902-0000-1000-8000-00805f9b34fb"))
+            val descriptor = characteristic.getDescriptor(UUID.fromString(CMInternalConstants.CLIENT_CHARACTERISTIC_CONFIG))
             descriptor ?: run {
                 throw RuntimeException("descriptor null" + characteristic)
             }

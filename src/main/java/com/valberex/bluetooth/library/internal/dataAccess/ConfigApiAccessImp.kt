@@ -5,6 +5,7 @@ import com.valberex.api.DefaultApi
 import com.valberex.auth.ApiKeyAuth
 import com.valberex.bluetooth.library.CMBTErrorServerDidNotReturnConfig
 import com.valberex.bluetooth.library.CMBTErrorServerDidNotReturnUpdateInfo
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.injection.AppComponent
 import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
@@ -161,7 +162,7 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
 
     private fun isExternal(orderItem: String): Boolean {
         // The match is a case-sensitive prefix test.
-        if (orderItem.startsWith("EXT")) {
+        if (orderItem.startsWith(CMInternalConstants.EXT)) {
             return true
         }
         return false

@@ -6,6 +6,10 @@ import androidx.room.Room
 
 import com.valberex.bluetooth.library.internal.dataAccess.room.PropertiesDatabase
 import com.valberex.bluetooth.library.internal.repository.ModuleFrame
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.CONFIG_JSON_STORE_DATE
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.CONFIG_PREFERENCES
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.CONFIG_STORE_FIRMWARE_TYPE
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.CONFIG_STORE_VEHICLE_TYPE
 import com.valberex.bluetooth.library.internal.system.Util
 import com.valberex.bluetooth.library.internal.types.CMBTCharacteristicImp
 import com.valberex.bluetooth.library.internal.types.CMBTDeviceInfo
@@ -29,7 +33,7 @@ class DataStoreAccessImp constructor(
      * Room allows main-thread queries here, so the synchronous DAO calls below run on whatever
      * thread calls them. A schema version change drops the cache instead of migrating it.
      */
-    private val prefs = context.getSharedPreferences("CONFIG_PREFERENCES", Context.MODE_PRIVATE)
+    private val prefs = context.getSharedPreferences(CONFIG_PREFERENCES, Context.MODE_PRIVATE)
     private val propertiesDatabase = Room.databaseBuilder(
         context,
         PropertiesDatabase::class.java,
@@ -55,15 +59,15 @@ class DataStoreAccessImp constructor(
             // Keys are a fixed prefix plus the device serial, so each serial keeps its own date,
             // firmware type and vehicle type.
             editor.putLong(
-                "CONFIG_JSON_STORE_DATE" + bluetoothConfig.deviceSerial,
+                CONFIG_JSON_STORE_DATE + bluetoothConfig.deviceSerial,
                 Util.now
             )
                 .putLong(
-                    "CONFIG_STORE_FIRMWARE_TYPE" + bluetoothConfig.deviceSerial,
+                    CONFIG_STORE_FIRMWARE_TYPE + bluetoothConfig.deviceSerial,
                     deviceInfo.fwType!!.toLong()
                 )
                 .putLong(
-                    "CONFIG_STORE_VEHICLE_TYPE" + bluetoothConfig.deviceSerial,
+                    CONFIG_STORE_VEHICLE_TYPE + bluetoothConfig.deviceSerial,
                     deviceInfo.vehicleType.toLong()
                 )
             // apply() writes asynchronously; reads in this process see the new values immediately.
@@ -86,12 +90,12 @@ class DataStoreAccessImp constructor(
      */
     fun configLastFirmwareType(deviceSerial: String): Long =
         if (configCachingEnabled) prefs.getLong(
-            "CONFIG_STORE_FIRMWARE_TYPE$deviceSerial",
+            "$CONFIG_STORE_FIRMWARE_TYPE$deviceSerial",
             -1
         ) else -1
 
     fun configLastVehicleType(deviceSerial: String): Long =
-        if (configCachingEnabled) prefs.getLong("CONFIG_STORE_VEHICLE_TYPE" + deviceSerial, -1)
+        if (configCachingEnabled) prefs.getLong(CONFIG_STORE_VEHICLE_TYPE + deviceSerial, -1)
         else -1
 
     /**
@@ -100,7 +104,7 @@ class DataStoreAccessImp constructor(
      */
     fun configLastUpdated(deviceSerial: String): Long =
         if (configCachingEnabled) prefs.getLong(
-            "CONFIG_JSON_STORE_DATE$deviceSerial",
+            "$CONFIG_JSON_STORE_DATE$deviceSerial",
             36288001L
         ) else 36288001L
 
@@ -201,7 +205,7 @@ class DataStoreAccessImp constructor(
     fun invalidateConfig(deviceSerial: String) {
         val editor = prefs.edit()
         editor.putLong(
-            "CONFIG_JSON_STORE_DATE$deviceSerial", 0L
+            "$CONFIG_JSON_STORE_DATE$deviceSerial", 0L
         )
         editor.apply()
     }

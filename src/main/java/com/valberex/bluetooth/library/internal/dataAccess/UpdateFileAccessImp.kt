@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import android.util.Pair
 import com.valberex.bluetooth.library.internal.system.CMInternalConstants.FM_DOWNLOAD_CHUNK
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants.FM_TEMP_DL_LOCATION
 import io.reactivex.Observable
 import java.io.File
 import java.io.IOException
@@ -38,7 +39,7 @@ class UpdateFileAccessImp {
                 input = connection.inputStream
                 // With Context.MODE_PRIVATE each download truncates and replaces the
                 // previous file instead of appending to it.
-                output = context.openFileOutput("startDeviceUpdate.zip", Context.MODE_PRIVATE)
+                output = context.openFileOutput(FM_TEMP_DL_LOCATION, Context.MODE_PRIVATE)
 
                 var total: Long = 0
                 val data = ByteArray(FM_DOWNLOAD_CHUNK)
@@ -61,7 +62,7 @@ class UpdateFileAccessImp {
                 connection.disconnect()
                 // The File is built from filesDir because openFileOutput writes there under the
                 // same name.
-                emitter.onNext(Pair<Long, File>(total, File(context.filesDir, "startDeviceUpdate.zip")))
+                emitter.onNext(Pair<Long, File>(total, File(context.filesDir, FM_TEMP_DL_LOCATION)))
                 emitter.onComplete()
             } catch (e: Exception) {
                 Log.e("CMBT", "exception downloading: $e")

@@ -6,6 +6,7 @@ import com.valberex.bluetooth.library.internal.presentation.StateManager
 import com.valberex.bluetooth.library.internal.repository.ConnectRepository
 import com.valberex.bluetooth.library.internal.repository.UpdateRepository
 import com.valberex.bluetooth.library.internal.repository.versionInfoReady
+import com.valberex.bluetooth.library.internal.system.CMInternalConstants
 import com.valberex.bluetooth.library.internal.system.ConfigRepository
 import com.valberex.bluetooth.library.internal.system.Injectable
 import com.valberex.bluetooth.library.internal.system.Util
@@ -106,11 +107,11 @@ internal class UpdateInteractor : BaseInteractor(), Injectable<AppComponent> {
 
             // A component name not listed here leaves the URL empty.
             when (vehicleUpdateRequest.updateOrder[position]) {
-                "BLE" -> url = vehicleUpdateRequest.bleUpdateUrl
-                "STM" -> url = vehicleUpdateRequest.stmUpdateUrl
-                "EXT1" -> url = vehicleUpdateRequest.ext1UpdateUrl
-                "EXT2" -> url = vehicleUpdateRequest.ext2UpdateUrl
-                "NRFBL" -> url = vehicleUpdateRequest.nrfBlUpdateUrl
+                CMInternalConstants.BLE -> url = vehicleUpdateRequest.bleUpdateUrl
+                CMInternalConstants.STM -> url = vehicleUpdateRequest.stmUpdateUrl
+                CMInternalConstants.EXT1 -> url = vehicleUpdateRequest.ext1UpdateUrl
+                CMInternalConstants.EXT2 -> url = vehicleUpdateRequest.ext2UpdateUrl
+                CMInternalConstants.NRF_BL -> url = vehicleUpdateRequest.nrfBlUpdateUrl
             }
         }
         return url

@@ -213,7 +213,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     private fun queryRegVersionInfo() = cmbtAccess!!.enqueueWriteRead(
         CMBTAccess.ServiceType.METRICS,
         CMInternalConstants.UUID_CHARACTERISTIC_REGISTER_ID,
-        BitWiseUtil.hexStringToByteArray("FCFC"),
+        BitWiseUtil.hexStringToByteArray(CMInternalConstants.REG_ID_VERSION),
         CMBTAccess.ServiceType.METRICS,
         CMInternalConstants.UUID_CHARACTERISTIC_REGISTER,
         null
@@ -222,7 +222,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     private fun queryExt1Ext2RegVersionInfo(): Observable<ByteArray> = cmbtAccess!!.enqueueWriteRead(
         CMBTAccess.ServiceType.METRICS,
         CMInternalConstants.UUID_CHARACTERISTIC_REGISTER_ID,
-        BitWiseUtil.hexStringToByteArray("FAFA"),
+        BitWiseUtil.hexStringToByteArray(BitWiseUtil.EXT1_EXT2_REGISTER),
         CMBTAccess.ServiceType.METRICS,
         CMInternalConstants.UUID_CHARACTERISTIC_REGISTER,
         null
