@@ -301,7 +301,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
                 throw RuntimeException("Could not get characteristic for notification" +uuid )
             }
             logLowLevel("CMBTAccess enabling notifications for " + uuid)
-            cmBleManager!!.enableNotifications1(characteristic!!,
+            cmBleManager!!.enableNotifications(characteristic!!,
             { device, data ->
                 if (data.value != null) {
                     logLowLevel("CMBTAccess: NOTIFICATION: " + characteristic!!.uuid + " >> " + BitWiseUtil.bytesToHex(data.value))
@@ -395,9 +395,9 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         try {
 
             logLowLevel("\t\tREAD calling " + item.uuid + " [" + BitWiseUtil.bytesToHex(item.value) + "]")
-            // readCharacteristic1 throws when the characteristic is not in the service. The catch
+            // readCharacteristic throws when the characteristic is not in the service. The catch
             // below then logs the error, fails the item's subject and releases the queue.
-            cmBleManager!!.readCharacteristic1(manager.getCharacteristic(item.uuid), {
+            cmBleManager!!.readCharacteristic(manager.getCharacteristic(item.uuid), {
                 device, data ->
 
                 data.value?.let {
@@ -433,7 +433,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
         try {
             logLowLevel("\t\tWRITE(W/R) calling " + item.uuid + " [" + BitWiseUtil.bytesToHex(item.value) + "]")
-            cmBleManager!!.writeCharacteristic1(characteristic, item.value, {
+            cmBleManager!!.writeCharacteristic(characteristic, item.value, {
                 device, data ->
                 logLowLevel("\t\t\tWRITE(W/R) done " + item.uuid +  " [" + BitWiseUtil.bytesToHex(data.value) + "]")
                 // The write callback does not call operationDone. It runs the chained read item
@@ -459,7 +459,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
         try {
             logLowLevel("\tWRITE(W) calling " + item.uuid + " [" + BitWiseUtil.bytesToHex(item.value) + "]")
-            cmBleManager!!.writeCharacteristic1(characteristic, item.value, {
+            cmBleManager!!.writeCharacteristic(characteristic, item.value, {
                 device, data ->
                 logLowLevel("\t\tWRITE(W) done " + item.uuid + " [" + BitWiseUtil.bytesToHex(data.value) + "]")
 
@@ -503,7 +503,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
             if (cmBleManager!!.isConnected) {
                 logLowLevel("CMBTAccessImp.refreshServices()")
                 try {
-                    cmBleManager!!.refreshDeviceCache1()
+                    cmBleManager!!.refreshCache()
                             .done {
                                 logLowLevel("CMBTAccessImp.refreshServices() done")
                                 emitter.onNext(true)
@@ -644,7 +644,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         }
 
 
-        fun readCharacteristic1(characteristic : BluetoothGattCharacteristic?, callback: DataReceivedCallback?, fail: FailCallback) {
+        fun readCharacteristic(characteristic : BluetoothGattCharacteristic?, callback: DataReceivedCallback?, fail: FailCallback) {
 
             characteristic ?: run {
                 throw  RuntimeException("characteristic null")
@@ -655,12 +655,12 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
 
         }
 
-        fun writeCharacteristic1(characteristic : BluetoothGattCharacteristic?, value: ByteArray?, callback : DataSentCallback?, fail: FailCallback) {
+        fun writeCharacteristic(characteristic : BluetoothGattCharacteristic?, value: ByteArray?, callback : DataSentCallback?, fail: FailCallback) {
             val writeRequest = this.writeCharacteristic(characteristic, value)
             writeRequest.with(callback!!).fail(fail).enqueue()
         }
 
-        fun enableNotifications1(characteristic: BluetoothGattCharacteristic, dataReceivedCallback: DataReceivedCallback?) {
+        fun enableNotifications(characteristic: BluetoothGattCharacteristic, dataReceivedCallback: DataReceivedCallback?) {
             this.enableNotifications(characteristic).enqueue()
             val res = setNotificationCallback(characteristic)
             res.with(dataReceivedCallback!!)
@@ -674,7 +674,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
             this.writeDescriptor(descriptor, BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE)
         }
 
-        fun refreshDeviceCache1() : Request {
+        fun refreshCache() : Request {
         val enqueue = refreshDeviceCache()
         return enqueue
     }

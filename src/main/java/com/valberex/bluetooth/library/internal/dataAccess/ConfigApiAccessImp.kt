@@ -119,8 +119,8 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
 
         // Retries wrap only the update call. A null response becomes
         // CMBTErrorServerDidNotReturnUpdateInfo and never reaches the external-update filter.
-        val update = api!!.update(moduleId, vehicleUpdateRequest).retryWhen(RetryHandler()).flatMap { vehicleUpdateRequest1 -> if (vehicleUpdateRequest1 == null) Observable.error<VehicleUpdateRequest>(CMBTErrorServerDidNotReturnUpdateInfo()) else Observable.just(vehicleUpdateRequest1) }
-        return update.map { this.allowOnlyOneExternalUpdate(it) }.doOnNext { vehicleUpdateRequest1 -> Timber.d("Update Info from the back end :$vehicleUpdateRequest1") }
+        val update = api!!.update(moduleId, vehicleUpdateRequest).retryWhen(RetryHandler()).flatMap { response -> if (response == null) Observable.error<VehicleUpdateRequest>(CMBTErrorServerDidNotReturnUpdateInfo()) else Observable.just(response) }
+        return update.map { this.allowOnlyOneExternalUpdate(it) }.doOnNext { response -> Timber.d("Update Info from the back end :$response") }
 
     }
 

@@ -96,7 +96,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
                         ext: ByteArray ->
                 getVersionInfo(module, stm, vq, ext)
             })
-            .doOnNext { deviceInfo1 -> Timber.d("getVersionInfo: ${deviceInfo1.toString().prependIndent()}") }
+            .doOnNext { deviceInfo -> Timber.d("getVersionInfo: ${deviceInfo.toString().prependIndent()}") }
             .filter { versionInfoReady(it) }
     }
 

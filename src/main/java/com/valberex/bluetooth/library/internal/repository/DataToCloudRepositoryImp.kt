@@ -60,9 +60,9 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
         return dataStoreAccessImp!!.getModuleFrames(device, CMInternalConstants.FRAME_CHUNK_SIZE).toObservable().firstOrError()
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
-                .doOnSuccess { moduleFrames1 ->
-                    Timber.d("DTC got " + moduleFrames1.size
-                            + " frames (" + countBytes(moduleFrames1) + " bytes)")
+                .doOnSuccess { moduleFrames ->
+                    Timber.d("DTC got " + moduleFrames.size
+                            + " frames (" + countBytes(moduleFrames) + " bytes)")
                 }
                 .toObservable()
                 .flatMapIterable { moduleFrames -> moduleFrames }
@@ -132,7 +132,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
             result = Observable.just(true).doOnNext({ Timber.d("DTC No data to upload") })
         } else {
             result = configApiAccessImp!!.uploadData(id, frameToBase64(moduleFrame))
-                    .doOnComplete({ Timber.d("DTC Uploaded ID: " + moduleFrame.id + " bytes : " + moduleFrame.byteCount1) })
+                    .doOnComplete({ Timber.d("DTC Uploaded ID: " + moduleFrame.id + " bytes : " + moduleFrame.byteCount) })
                     .observeOn(Schedulers.io())
                     .subscribeOn(Schedulers.io())
                     .andThen(Observable.just(true))
@@ -198,7 +198,7 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
                     if (BitWiseUtil.startsWith(bytes, "F0DC") && BitWiseUtil.dataEndMarker(bytes)) {
                         val dtcMore = BitWiseUtil.dtcMore(bytes)
                         val dtcByteCount = BitWiseUtil.dtcByteCount(bytes)
-                        frames[0].byteCount1 = dtcByteCount
+                        frames[0].byteCount = dtcByteCount
                         frames[0].last = !dtcMore
                         Timber.d("   DTC frame download end, Byte count = " + dtcByteCount
                                 + " more: " + dtcMore)

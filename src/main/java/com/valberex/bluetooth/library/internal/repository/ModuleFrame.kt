@@ -29,12 +29,6 @@ class ModuleFrame(
         bytes.iterator().forEach { add(it) }
     }
 
-    var byteCount1: Int
-        get() = byteCount
-        set(value) {
-            byteCount = value
-        }
-
     @get:Throws(RuntimeException::class)
     val dataByteArray: ByteArray get() {
         if (byteCount == -1) {
