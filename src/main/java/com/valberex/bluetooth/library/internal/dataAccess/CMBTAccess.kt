@@ -48,7 +48,7 @@ interface CMBTAccess {
 
     fun getIsConnected(): Boolean
 
-    fun getbluetoothState(): Int
+    fun getBluetoothState(): Int
 
     fun subscribeCharacteristicChanged(): Observable<ByteArray>
 }

@@ -245,7 +245,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         return characteristicUpdated
     }
 
-    override fun getbluetoothState(): Int {
+    override fun getBluetoothState(): Int {
         return adapter!!.state
     }
 

@@ -240,7 +240,7 @@ class DataStoreAccessImp constructor(
         return propertiesDatabase.propertiesDao().insertCMBTModuleImp(module)
     }
 
-    fun getallModules():Maybe<List<CMBTModuleImp>>{
+    fun getAllModules():Maybe<List<CMBTModuleImp>>{
         return propertiesDatabase.propertiesDao().getAllModules()
     }
 

@@ -201,7 +201,7 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
 
     fun disconnect() = propertyRepository!!.disconnect()
 
-    fun getfirmwareType(): Observable<String> {
+    fun getFirmwareType(): Observable<String> {
         // Emits again whenever the state manager publishes new device info.
         return stateManager!!.observeDeviceInfo().map {
             it.fwType.toString()
@@ -214,13 +214,13 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
         }
     }
 
-    fun getbleVersion(): Observable<String> {
+    fun getBleVersion(): Observable<String> {
         return stateManager!!.observeDeviceInfo().map {
             it.btleVersion.toString()
         }
     }
 
-    fun getstmVersion(): Observable<String> {
+    fun getStmVersion(): Observable<String> {
         return stateManager!!.observeDeviceInfo().map {
             it.stmVersion.toString()
         }

@@ -150,7 +150,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     }
 
     override fun getBluetoothState(): Int {
-        return cmbtAccess!!.getbluetoothState()
+        return cmbtAccess!!.getBluetoothState()
     }
 
    internal fun checkServicesAndCharacteristics(): Observable<Boolean> {
@@ -170,7 +170,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
                     Observable.just(true)
                 } else {
                     Timber.d("authorising")
-                    getpublicKey()
+                    getPublicKey()
                         .doOnNext { Timber.d("sending hash") }
                         .flatMap { publicKey -> sendHash(publicKey, privateKey) }
                         .flatMap { checkAuthorised() }
@@ -203,7 +203,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     private fun getsTMVersion() = cmbtAccess!!
         .enqueueSingleOperation(CMBTAccess.ServiceType.INFO, CMInternalConstants.UUID_NRF_VERSION_CHARACTERISTIC_UUID, null, CMBTAccess.OperationType.READ)
 
-    private fun getpublicKey() = cmbtAccess!!.
+    private fun getPublicKey() = cmbtAccess!!.
         enqueueSingleOperation(CMBTAccess.ServiceType.SECURITY, CMInternalConstants.UUID_PUBLIC_KEY, null, CMBTAccess.OperationType.READ)
 
     /**
