@@ -325,10 +325,10 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         operationDone("enableNotification")
     }
 
-    private fun exists(metricsService : BluetoothGattService?, uuidCharacteristic: UUID) : Boolean {
+    private fun exists(service : BluetoothGattService?, uuidCharacteristic: UUID) : Boolean {
         // A null service counts as a missing characteristic.
-        if (metricsService == null) return false
-        return metricsService!!.getCharacteristic(uuidCharacteristic) != null
+        if (service == null) return false
+        return service!!.getCharacteristic(uuidCharacteristic) != null
     }
 
 

@@ -134,15 +134,15 @@ class DataStoreAccessImp constructor(
      * With property caching enabled, a null argument throws; when it is disabled the call does
      * nothing.
      */
-    fun storeSetting(cmMetric: CMBTSettingImp?) {
+    fun storeSetting(setting: CMBTSettingImp?) {
         if (propertyCachingEnabled) {
-            propertiesDatabase.propertiesDao().insertSetting(cmMetric!!)
+            propertiesDatabase.propertiesDao().insertSetting(setting!!)
         }
     }
 
-    fun storeMetadata(cmMetric: CMBTMetadataImp?) {
+    fun storeMetadata(metadata: CMBTMetadataImp?) {
         if (propertyCachingEnabled) {
-            propertiesDatabase.propertiesDao().insertMetadata(cmMetric!!)
+            propertiesDatabase.propertiesDao().insertMetadata(metadata!!)
         }
     }
 
@@ -192,10 +192,10 @@ class DataStoreAccessImp constructor(
     }
 
     fun getModuleFrames(
-        deviceInfo: String?,
+        deviceSerial: String?,
         frameChunkSize: Int
     ): Maybe<List<ModuleFrame>> {
-        return propertiesDatabase.propertiesDao().getModuleFrames(deviceInfo!!)
+        return propertiesDatabase.propertiesDao().getModuleFrames(deviceSerial!!)
     }
 
     /**

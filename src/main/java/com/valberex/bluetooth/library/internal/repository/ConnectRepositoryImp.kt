@@ -88,13 +88,13 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
         // combineLatest emits only after all three reads have produced a value, and the filter
         // then drops every result that versionInfoReady rejects.
         return Observable.combineLatest(
-            getsTMVersion(),
+            getNrfVersion(),
             queryRegVersionInfo(),
             queryExt1Ext2RegVersionInfo(),
-            Function3 { stm: ByteArray?,
+            Function3 { nrf: ByteArray?,
                         vq: ByteArray,
                         ext: ByteArray ->
-                getVersionInfo(module, stm, vq, ext)
+                getVersionInfo(module, nrf, vq, ext)
             })
             .doOnNext { deviceInfo -> Timber.d("getVersionInfo: ${deviceInfo.toString().prependIndent()}") }
             .filter { versionInfoReady(it) }
@@ -105,16 +105,16 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     }
 
     private fun getVersionInfo(module: CMBTModule,
-                       stm: ByteArray?,
+                       nrf: ByteArray?,
                        vQueryBytes: ByteArray,
                        ext: ByteArray): CMBTDeviceInfo {
 
         val versionInfo = RegistryEntry(vQueryBytes)
         val value = versionInfo.value
 
-        // stm must be non-null. Its bytes are the version as decimal UTF-8 text, so "42" gives 42;
+        // nrf must be non-null. Its bytes are the version as decimal UTF-8 text, so "42" gives 42;
         // empty or non-numeric text leaves 0.
-        val stringNRFVersion=String(stm!!, Charsets.UTF_8)
+        val stringNRFVersion=String(nrf!!, Charsets.UTF_8)
         // An unparsable NRF version string leaves the version at 0
         var nmbr_nrf= 0
         try {
@@ -200,7 +200,7 @@ internal class ConnectRepositoryImp : Injectable<AppComponent>, ConnectRepositor
     internal fun checkAuthorised() = cmbtAccess!!.
         enqueueSingleOperation(CMBTAccess.ServiceType.SECURITY, CMInternalConstants.UUID_AUTH, null, CMBTAccess.OperationType.READ)
 
-    private fun getsTMVersion() = cmbtAccess!!
+    private fun getNrfVersion() = cmbtAccess!!
         .enqueueSingleOperation(CMBTAccess.ServiceType.INFO, CMInternalConstants.UUID_NRF_VERSION_CHARACTERISTIC_UUID, null, CMBTAccess.OperationType.READ)
 
     private fun getPublicKey() = cmbtAccess!!.

@@ -140,8 +140,8 @@ class DataToCloudRepositoryImp : Injectable<AppComponent>, DataToCloudRepository
         return result
     }
 
-    private fun frameToBase64(moduleFrames: ModuleFrame): String {
-        return Base64.encodeToString(moduleFrames.dataByteArray, Base64.DEFAULT)
+    private fun frameToBase64(moduleFrame: ModuleFrame): String {
+        return Base64.encodeToString(moduleFrame.dataByteArray, Base64.DEFAULT)
     }
 
     /**

@@ -63,8 +63,8 @@ class UpdateRepository: Injectable<AppComponent> {
         return downloader!!
                 .download(downloadUrl!!, context!!)
                 .subscribeOn(Schedulers.io())
-                .doOnNext { integerStringPair ->
-                    Timber.d("downloading update file ${integerStringPair.first}")
+                .doOnNext { sizeAndFile ->
+                    Timber.d("downloading update file ${sizeAndFile.first}")
                 }
     }
 

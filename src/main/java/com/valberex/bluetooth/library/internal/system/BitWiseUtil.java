@@ -254,7 +254,7 @@ public class BitWiseUtil {
         return mBluetoothAdapter != null && mBluetoothAdapter.isEnabled();
     }
 
-    public static int scanRecordManIf(byte[] scanRecord, int currentPos) {
+    public static int scanRecordManufacturerId(byte[] scanRecord, int currentPos) {
         //Calculate the manufacturerId from the two scanRecord bytes
         int manufacturerId = +(scanRecord[currentPos] & 0xFF) + ((scanRecord[currentPos + 1] & 0xFF) << 8);
         return manufacturerId;

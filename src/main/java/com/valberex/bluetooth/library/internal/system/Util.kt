@@ -24,7 +24,7 @@ import java.util.concurrent.TimeUnit
 internal object Util {
     fun getValberexManufacturerSpecificDataFromScanRecord(
         scanRecord: ScanRecord,
-        name: String
+        address: String
     ): ByteArray? {
         // A record counts as supported if it carries data under 0x20f or, failing that, 0xFFFF.
         // The first id wins if both are present, and the result is null if neither is.
@@ -59,10 +59,10 @@ internal object Util {
     /**
      * A null scan record is never supported.
      */
-    fun isSupportedDevice(scanRecord: ScanRecord?, name: String): Boolean {
+    fun isSupportedDevice(scanRecord: ScanRecord?, address: String): Boolean {
         return scanRecord != null && getValberexManufacturerSpecificDataFromScanRecord(
             scanRecord,
-            name
+            address
         ) != null
     }
 

@@ -66,7 +66,7 @@ internal class ScanRecord private constructor(
                         Timber.d("ScanRecord: manufacturer data without company id: ${BitWiseUtil.bytesToHex(scanRecord)}")
                         return null
                     }
-                    val manufacturerId = BitWiseUtil.scanRecordManIf(scanRecord, dataStart)
+                    val manufacturerId = BitWiseUtil.scanRecordManufacturerId(scanRecord, dataStart)
                     manufacturerData[manufacturerId] = BitWiseUtil.extractBytes(
                             scanRecord, dataStart + MANUFACTURER_ID_LENGTH, dataLength - MANUFACTURER_ID_LENGTH)
                 }

@@ -20,7 +20,7 @@ internal object ModuleFrameTypeConverter {
 
     @TypeConverter
     @JvmStatic
-    fun toModuleFrames(jsonString: String?): java.util.ArrayList<Byte> {
+    fun toFrameData(jsonString: String?): java.util.ArrayList<Byte> {
         // The TypeToken keeps the Byte element type, so the numbers come back as bytes, not
         // doubles. Null, empty or "null" text gives an empty list, because ModuleFrame.data is
         // non-null.

@@ -855,7 +855,7 @@ public final class PropertiesDao_Impl implements PropertiesDao {
             }
             // NULL in the column reaches the converter as null; what it returns for that is set on
             // the entity as is.
-            _result.setAvailableStateImps(StatesTypeConverter.INSTANCE.toRegistryDataParseInfo(_tmpAvailableStateImps));
+            _result.setAvailableStateImps(StatesTypeConverter.INSTANCE.toValbeRexStateImps(_tmpAvailableStateImps));
             final String _tmpNameRes;
             if (_cursor.isNull(_cursorIndexOfNameRes)) {
               _tmpNameRes = null;
@@ -1553,7 +1553,7 @@ public final class PropertiesDao_Impl implements PropertiesDao {
             } else {
               _tmp = _cursor.getString(_cursorIndexOfData);
             }
-            _item.setData(ModuleFrameTypeConverter.INSTANCE.toModuleFrames(_tmp));
+            _item.setData(ModuleFrameTypeConverter.INSTANCE.toFrameData(_tmp));
             final int _tmpByteCount;
             // byteCount is read with getInt, so it has to fit in an int. A NULL here has no null
             // branch and comes back as a plain int.

@@ -8,7 +8,7 @@ import kotlin.jvm.JvmStatic
 
 /**
  * Room converter for CMBTCharacteristicImp.availableStateImps, stored as JSON text in a TEXT NOT
- * NULL column. The reader keeps the name the committed PropertiesDao_Impl calls.
+ * NULL column.
  */
 internal object StatesTypeConverter {
 
@@ -22,7 +22,7 @@ internal object StatesTypeConverter {
 
     @TypeConverter
     @JvmStatic
-    fun toRegistryDataParseInfo(jsonString: String?): MutableList<ValbeRexStateImp> {
+    fun toValbeRexStateImps(jsonString: String?): MutableList<ValbeRexStateImp> {
         // The anonymous TypeToken subclass keeps the element type, so Gson builds
         // ValbeRexStateImp objects instead of maps. Null, empty or "null" text gives an empty
         // list, because availableStateImps is non-null.
