@@ -177,7 +177,7 @@ class ConfigApiAccessImp : Injectable<AppComponent> {
             throw RuntimeException("getUpdateInfo called without version info set $deviceInfo")
         }
 
-        return getUpdateInfo(deviceInfo.moduleId, deviceInfo.fwType as Int, deviceInfo.stmVersion as Int, deviceInfo.nrfBlVersion as Int, deviceInfo.btleVersion as Int, deviceInfo.ext1Version as Int, deviceInfo.ext2Version as Int)
+        return getUpdateInfo(deviceInfo.moduleId, deviceInfo.fwType as Int, deviceInfo.stmVersion as Int, deviceInfo.nrfBlVersion as Int, deviceInfo.btleVersion as Int, deviceInfo.ext1Version, deviceInfo.ext2Version)
             .subscribeOn(Schedulers.io())
             .doOnNext { vehicleUpdateRequest -> Timber.d("getUpdateInfo returned " + vehicleUpdateRequest) }
             .doOnError { t ->

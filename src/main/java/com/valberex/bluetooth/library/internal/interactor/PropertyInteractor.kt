@@ -81,7 +81,7 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
                 getPropertyWhenConnected(property,
                         stateManager!!.observedInitialised()).map { it as CMBTCharacteristicImp }
                         .doOnNext { propertyRepository!!.storeCharacteristic(it) },
-                getStoredProperty(property as CMBTCharacteristic).toObservable())
+                getStoredProperty(property).toObservable())
                 .subscribeOn(Schedulers.io())
     }
 
@@ -90,7 +90,7 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
                 getPropertyWhenConnected(property,
                         stateManager!!.observedInitialised()).map { it as CMBTMetadataImp }
                         .doOnNext { propertyRepository!!.storeMetadata(it) },
-                getStoredProperty(property as CMBTMetadata).toObservable())
+                getStoredProperty(property).toObservable())
                 .subscribeOn(Schedulers.io())
     }
 
@@ -99,7 +99,7 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
                 getPropertyWhenConnected(property,
                         stateManager!!.observedInitialised()).map { it as CMBTSettingImp }
                         .doOnNext { propertyRepository!!.storeSetting(it) },
-                getStoredProperty(property as CMBTSetting).toObservable())
+                getStoredProperty(property).toObservable())
                 .subscribeOn(Schedulers.io())
     }
 
@@ -108,7 +108,7 @@ class PropertyInteractor : BaseInteractor(), Injectable<AppComponent> {
                 getPropertyWhenConnected(property,
                         stateManager!!.observedInitialised()).map { it as CMBTDiagnosticImp }
                         .doOnNext { propertyRepository!!.storeDiagnostic(it) },
-                getStoredProperty(property as CMBTDiagnostic).toObservable())
+                getStoredProperty(property).toObservable())
                 .subscribeOn(Schedulers.io())
     }
 

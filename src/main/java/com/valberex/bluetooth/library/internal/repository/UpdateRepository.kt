@@ -75,14 +75,13 @@ class UpdateRepository: Injectable<AppComponent> {
     }
 
     /**
-     * Converts the hex string to raw bytes before the write; the returned stream is cast to
-     * Observable<ByteArray>.
+     * Converts the hex string to raw bytes before the write.
      */
     fun setUpdateChecksum(updateCheckSum: String): Observable<ByteArray> = cmbtAccess!!.enqueueSingleOperation(CMBTAccess.ServiceType.METRICS
             , UUID.fromString(UUID_CHECKSUM_CHARACTERISTIC)
             , updateCheckSum.hexStringToByteArray()
             , CMBTAccess.OperationType.WRITE
-            , true) as Observable<ByteArray>
+            , true)
 
     fun getUpdateInfo(deviceInfo: CMBTDeviceInfo): Observable<VehicleUpdateRequest> = configApiAccessImp!!
         .getUpdateInfo(deviceInfo)
