@@ -675,8 +675,7 @@ class CMBTAccessImp : CMBTAccess, Injectable<AppComponent> {
         }
 
         fun refreshCache() : Request {
-        val enqueue = refreshDeviceCache()
-        return enqueue
+        return refreshDeviceCache()
     }
 
         fun dispose() {

@@ -256,8 +256,7 @@ public class BitWiseUtil {
 
     public static int scanRecordManufacturerId(byte[] scanRecord, int currentPos) {
         //Calculate the manufacturerId from the two scanRecord bytes
-        int manufacturerId = +(scanRecord[currentPos] & 0xFF) + ((scanRecord[currentPos + 1] & 0xFF) << 8);
-        return manufacturerId;
+        return +(scanRecord[currentPos] & 0xFF) + ((scanRecord[currentPos + 1] & 0xFF) << 8);
     }
 
     public static byte[] extractBytes(byte[] scanRecord, int startPosition, int dataLength) {
