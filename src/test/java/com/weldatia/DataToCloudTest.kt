@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import standin.BikeModule
 import standin.BikeModuleGatt
 
-/** J6: data to cloud from CMModel.startDataToCloud, and the automatic start after connecting. */
+/** Data to cloud from CMModel.startDataToCloud, and the automatic start after connecting. */
 @RunWith(RobolectricTestRunner::class)
 class DataToCloudTest {
 

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
- * J7 from CMModel: the backend stand-in holds firmware, the module stand-in takes the checksum
+ * Firmware update from CMModel: the backend stand-in holds firmware, the module stand-in takes the checksum
  * register write and plays the DFU bootloader peer (stubs/module/standin/BikeModuleDfu.kt).
  */
 @RunWith(RobolectricTestRunner::class)

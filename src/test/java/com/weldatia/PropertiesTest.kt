@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import standin.BikeModule
 import standin.BikeModuleGatt.Companion.hex
 
-/** Characteristics (J4) and settings (J5) as JS sees them through CMModel. */
+/** Characteristics and settings as JS sees them through CMModel. */
 @RunWith(RobolectricTestRunner::class)
 class PropertiesTest {
     private val phone = Phone()

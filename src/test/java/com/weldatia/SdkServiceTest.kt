@@ -15,7 +15,7 @@ import standin.BikeModule
 import standin.BikeModuleGatt
 import standin.BikeModuleGatt.Companion.hex
 
-/** Metadata and diagnostics (J9), raw registers (J10), the security key (J11), write-only (J12): the SDK as a Kotlin app uses it. */
+/** Metadata and diagnostics, raw registers, the security key, write-only: the SDK as a Kotlin app uses it. */
 @RunWith(RobolectricTestRunner::class)
 class SdkServiceTest {
     private val phone = Phone()

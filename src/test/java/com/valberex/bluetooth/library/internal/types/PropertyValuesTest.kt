@@ -8,7 +8,7 @@ import io.swagger.client.model.VehicleSetting
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** How properties (J4, J5) turn register bytes into values and values into register bytes. */
+/** How properties turn register bytes into values and values into register bytes. */
 class PropertyValuesTest {
     private fun info(calculation: String, show: String) = RegistryDataParseInfo().apply {
         registryId = "0201"; this.calculation = calculation; this.show = show
